@@ -1,0 +1,7 @@
+package com.obroro.softswitch.database.enumerator;
+
+public enum EBackupServerType
+{
+	FTP,
+	SSH
+}
