@@ -1,0 +1,34 @@
+package com.obroro.commons.security;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class JMd5
+{
+
+	private JMd5()
+	{
+	}
+
+	public static String encryptStringToMd5(String text)
+	{
+		try
+		{
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+
+			for (byte b : digest)
+			{
+				hex.append(String.format("%02x", b));
+			}
+
+			return hex.toString();
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+}

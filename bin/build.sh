@@ -1,0 +1,7 @@
+#!/usr/bin/env bash
+# Builds every module and runs the tests against MariaDB's test databases.
+set -eu
+cd "$(dirname "$0")/.."
+bash bin/mariadb.sh softswitch_test gateway_test asterisk_test
+. ./settings.conf
+mvn -B verify "-Ddb.url=jdbc:mariadb://$DB_HOST:$DB_PORT/" "-Ddb.user=$DB_USER" "-Ddb.password=$DB_PASSWORD" "$@"
