@@ -117,7 +117,6 @@ public final class JListGateway extends JListPage {
         }
     }
 
-    @Override
     public void initComponents() {
         WebMarkupContainer ctnUpdate = new WebMarkupContainer("ctnUpdate");
         ctnUpdate.setOutputMarkupPlaceholderTag(true);
