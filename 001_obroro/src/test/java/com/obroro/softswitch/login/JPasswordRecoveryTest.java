@@ -1,0 +1,52 @@
+package com.obroro.softswitch.login;
+
+import com.obroro.softswitch.AWicketTest;
+import com.obroro.softswitch.JTestContainer;
+
+import javax.mail.internet.MimeMessage;
+
+import org.apache.wicket.util.tester.FormTester;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class JPasswordRecoveryTest extends AWicketTest {
+
+    private void recover(String email, boolean rightCaptcha) {
+        tester.startPage(JPasswordRecovery.class);
+        String captcha = tester.getComponentFromLastRenderedPage("frmRecovery:lblCaptcha").getDefaultModelObjectAsString();
+        String typed = rightCaptcha ? captcha : (captcha.startsWith("0") ? "1" : "0") + captcha.substring(1);
+        for (char digit : typed.toCharArray()) {
+            tester.clickLink("frmRecovery:lnkKey" + digit, true);
+        }
+        FormTester form = tester.newFormTester("frmRecovery");
+        form.setValue("txtEmail", email);
+        form.submit();
+    }
+
+    @Test
+    public void knownEmailGetsANewPasswordByMail() throws Exception {
+        recover("admin@example.com", true);
+
+        tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessRecoveryEmail"));
+        MimeMessage[] received = JTestContainer.mail.getReceivedMessages();
+        assertEquals(1, received.length);
+        String body = received[0].getContent().toString();
+        String intro = tester.getLastRenderedPage().getString("lblBodyMail1");
+        String password = body.substring(body.indexOf(intro) + intro.length()).trim().split("\\s")[0];
+        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE _password = MD5('" + password + "')"));
+    }
+
+    @Test
+    public void badEmailWrongCaptchaAndUnknownEmailAreRefused() throws Exception {
+        recover("not-an-email", true);
+        tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgErrorRecoveryEmail"));
+        recover("admin@example.com", false);
+        tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgErrorCaptcha"));
+        recover("nobody@example.com", true);
+        tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgErrorInvalidEmail"));
+        assertTrue(JTestContainer.mail.getReceivedMessages().length == 0);
+        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE _password = MD5('secret')"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.obroro.softswitch.user;
+
+import com.obroro.softswitch.AWicketTest;
+import com.obroro.softswitch.JTestContainer;
+
+import org.apache.wicket.util.tester.FormTester;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class JUserTest extends AWicketTest {
+
+    @Before
+    public void loginAsAdmin() throws Exception {
+        JTestContainer.execute("softswitch", "INSERT INTO `user` (email, name, _password, language) "
+                + "VALUES ('ana@example.com', 'ana', MD5('secret'), 'pt_BR')");
+        login("admin", "secret");
+    }
+
+    private void saveNewUser(String name, String email, String password, String confirm) {
+        tester.startPage(new JFormUser(null));
+        FormTester form = tester.newFormTester("frmUser");
+        form.setValue("txtName", name);
+        form.setValue("txtEmail", email);
+        form.setValue("pswPassword", password);
+        form.setValue("pswConfirmPassword", confirm);
+        tester.executeAjaxEvent("frmUser:btnSave", "click");
+    }
+
+    @Test
+    public void newUserIsStoredAndListed() throws Exception {
+        saveNewUser("bob", "bob@example.com", "secret1", "secret1");
+
+        tester.assertRenderedPage(JListUser.class);
+        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE name = 'bob' AND _password = MD5('secret1')"));
+        tester.assertContains("bob@example.com");
+        assertEquals(1L, query("gateway", "SELECT COUNT(*) FROM alarm WHERE description LIKE 'User bob@example.com added%'"));
+    }
+
+    @Test
+    public void userFormRules() throws Exception {
+        String[][] cases = {
+            {"bo b", "bob@example.com", "secret1", "secret1", "msgErrorUsernameInvalid"},
+            {"admin", "bob@example.com", "secret1", "secret1", "msgErrorName"},
+            {"bob", "bob@", "secret1", "secret1", "msgErrorEmail"},
+            {"ana", "bob@example.com", "secret1", "secret1", "msgErrorUsernameExist"},
+            {"bob", "ana@example.com", "secret1", "secret1", "msgErrorEmailExist"},
+            {"bob", "bob@example.com", "secret1", "secret2", "msgErrorPasswordNotEquals"}};
+        for (String[] each : cases) {
+            saveNewUser(each[0], each[1], each[2], each[3]);
+            tester.assertErrorMessages(tester.getLastRenderedPage().getString(each[4]));
+        }
+        assertEquals(2L, query("softswitch", "SELECT COUNT(*) FROM `user`"));
+    }
+
+    @Test
+    public void listSearchesAndDeletesButNeverTheAdmin() throws Exception {
+        tester.startPage(JListUser.class);
+        FormTester search = tester.newFormTester("frmSearch");
+        search.setValue("inputSearch", "ANA@");
+        tester.executeAjaxEvent("frmSearch:btnSubmit", "click");
+        assertEquals("1", tester.getComponentFromLastRenderedPage("ctnList:lblListSize").getDefaultModelObjectAsString());
+
+        tester.clickLink("ctnList:grdUser:1:lnkDelete");
+        assertEquals(0L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE name = 'ana'"));
+
+        tester.startPage(JListUser.class);
+        assertFalse(tester.getComponentFromLastRenderedPage("ctnList:grdUser:1:lnkDelete").isEnabled());
+    }
+
+    @Test
+    public void profileChangesOwnNameAndPassword() throws Exception {
+        tester.startPage(JProfile.class);
+        FormTester form = tester.newFormTester("frmProfile");
+        form.setValue("chkUpdatePassword", true);
+        tester.executeAjaxEvent("frmProfile:chkUpdatePassword", "click");
+        form = tester.newFormTester("frmProfile");
+        form.setValue("txtName", "chief");
+        form.setValue("pswPassword", "newpass");
+        form.setValue("pswConfirmPassword", "newpass");
+        tester.executeAjaxEvent("frmProfile:btnSave", "click");
+
+        tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessUpdate"));
+        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE name = 'chief' AND _password = MD5('newpass')"));
+    }
+}
