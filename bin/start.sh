@@ -11,7 +11,7 @@ RUN=$PWD/.run
 WILDFLY=$RUN/wildfly-26.1.3.Final
 URL=http://127.0.0.1:8080/softswitch/
 # Table that the gateway stand-in fills; loaded only while it is empty.
-GATEWAY_TABLE=${GATEWAY_TABLE:-gateway}
+GATEWAY_TABLE=gateway_database
 mkdir -p "$RUN"
 
 updated=
@@ -63,7 +63,7 @@ if ! (exec 3<>"/dev/tcp/127.0.0.1/$SMTP_PORT") 2>/dev/null; then
 fi
 
 # Build the EAR
-mvn -q -B -DskipTests package
+mvn -q -B -DskipTests clean package
 
 # WildFly and the MariaDB driver from Maven Central
 if [ ! -x "$WILDFLY/bin/standalone.sh" ]; then
@@ -96,8 +96,10 @@ if ! grep -q 'WFLYSRV0025' "$RUN/wildfly.log" || ! grep -q 'Deployed "obroro-ear
 fi
 
 # Gateways' stand-in data, once the deployment's migration made the tables
-if [ -f stubs/gateway.sql ] && [ "$(count "SELECT COUNT(*) FROM gateway.$GATEWAY_TABLE")" = 0 ]; then
-    mariadb -uroot gateway < stubs/gateway.sql
+if [ -f stubs/gateway.sql ]; then
+    rows=$(count "SELECT COUNT(*) FROM gateway.$GATEWAY_TABLE") || {
+        echo "No table gateway.$GATEWAY_TABLE: see Flyway in $WILDFLY/standalone/log/server.log" >&2; exit 1; }
+    [ "$rows" != 0 ] || mariadb -uroot gateway < stubs/gateway.sql
 fi
 
 # Backup scripts and schedule
