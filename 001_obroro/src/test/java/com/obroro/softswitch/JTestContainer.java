@@ -16,7 +16,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -80,7 +79,7 @@ public final class JTestContainer implements InitialContextFactory {
         }
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, JTestContainer.class.getName());
         for (String database : new String[]{"softswitch", "gateway", "asterisk"}) {
-            MariaDbDataSource dataSource = new MariaDbDataSource(URL + database + "_test");
+            MariaDbDataSource dataSource = new MariaDbDataSource(URL + database + "_test?useMysqlMetadata=true");
             dataSource.setUser(USER);
             dataSource.setPassword(PASSWORD);
             JNDI.put("java:/datasources/mysql_" + database, dataSource);
@@ -93,9 +92,11 @@ public final class JTestContainer implements InitialContextFactory {
         properties.put("mail.from", "softswitch@localhost");
         JNDI.put("java:jboss/mail/Default", Session.getInstance(properties));
         reset();
-        for (String unit : new String[]{"softswitchPU", "gatewayPU", "asteriskPU"}) {
-            UNITS.put(unit, Persistence.createEntityManagerFactory(unit,
-                    Collections.singletonMap("javax.persistence.transactionType", "RESOURCE_LOCAL")).createEntityManager());
+        for (String database : new String[]{"softswitch", "gateway", "asterisk"}) {
+            Map<String, Object> settings = new HashMap<>();
+            settings.put("javax.persistence.transactionType", "RESOURCE_LOCAL");
+            settings.put("javax.persistence.jtaDataSource", JNDI.get("java:/datasources/mysql_" + database));
+            UNITS.put(database + "PU", Persistence.createEntityManagerFactory(database + "PU", settings).createEntityManager());
         }
         bind("softswitch-database/JUserDao", new com.obroro.softswitch.database.model.dao.impl.JUserDao());
         bind("softswitch-database/JBackupDao", new com.obroro.softswitch.database.model.dao.impl.JBackupDao());
