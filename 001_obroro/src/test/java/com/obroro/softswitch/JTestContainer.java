@@ -98,8 +98,19 @@ public final class JTestContainer implements InitialContextFactory {
             settings.put("javax.persistence.jtaDataSource", JNDI.get("java:/datasources/mysql_" + database));
             UNITS.put(database + "PU", Persistence.createEntityManagerFactory(database + "PU", settings).createEntityManager());
         }
-        bind("softswitch-database/JUserDao", new com.obroro.softswitch.database.model.dao.impl.JUserDao());
-        bind("softswitch-database/JBackupDao", new com.obroro.softswitch.database.model.dao.impl.JBackupDao());
+        String gatewayDao = "gateway-database/com.obroro.gateway.database.model.dao.impl.";
+        for (String name : new String[]{"softswitch-database/com.obroro.softswitch.database.model.dao.impl.JUserDao",
+            "softswitch-database/com.obroro.softswitch.database.model.dao.impl.JBackupDao",
+            gatewayDao + "JGatewayDatabaseDao", gatewayDao + "JGatewayKsDao", gatewayDao + "JGatewayTelephonebaseDao",
+            gatewayDao + "JGatewayDatabaseRestoreDao", gatewayDao + "JAssociationDao", gatewayDao + "JFxoPortDao",
+            gatewayDao + "JR2PortDao", gatewayDao + "JPriPortDao", gatewayDao + "JAlarmDao",
+            "gateway-alarm/com.obroro.gateway.alarm.JAlarmCenter", "gateway-dynamic-push/com.obroro.gateway.dynamicpush.JDynamicPush",
+            "gateway-resource/com.obroro.gateway.resource.JRestore",
+            "asterisk-database/com.obroro.asterisk.database.model.dao.impl.JExtensionDao"}) {
+            String className = name.substring(name.indexOf('/') + 1);
+            bind(name.substring(0, name.indexOf('/') + 1) + className.substring(className.lastIndexOf('.') + 1),
+                    Class.forName(className).getDeclaredConstructor().newInstance());
+        }
         injectAll();
     }
 
@@ -193,7 +204,7 @@ public final class JTestContainer implements InitialContextFactory {
     }
 
     /**
-     * Fills each bean's injection points, superclass first as the container does, once every bean is bound.
+     * Fills each bean's injection points, superclass first as the container does, then its @PostConstruct methods, once every bean is bound.
      */
     private static void injectAll() throws Exception {
         for (Object bean : RAW) {
@@ -203,6 +214,14 @@ public final class JTestContainer implements InitialContextFactory {
             }
             for (Class<?> type : hierarchy) {
                 injectMembers(bean, type);
+            }
+            for (Class<?> type : hierarchy) {
+                for (Method method : type.getDeclaredMethods()) {
+                    if (method.isAnnotationPresent(javax.annotation.PostConstruct.class)) {
+                        method.setAccessible(true);
+                        method.invoke(bean);
+                    }
+                }
             }
         }
     }

@@ -3,6 +3,8 @@ package com.obroro.softswitch.user;
 import com.obroro.softswitch.AWicketTest;
 import com.obroro.softswitch.JTestContainer;
 
+import org.apache.wicket.Component;
+import org.apache.wicket.markup.repeater.data.DataView;
 import org.apache.wicket.util.tester.FormTester;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +65,8 @@ public class JUserTest extends AWicketTest {
         tester.executeAjaxEvent("frmSearch:btnSubmit", "click");
         assertEquals("1", tester.getComponentFromLastRenderedPage("ctnList:lblListSize").getDefaultModelObjectAsString());
 
-        tester.clickLink("ctnList:grdUser:1:lnkDelete");
+        Component row = ((DataView<?>) tester.getComponentFromLastRenderedPage("ctnList:grdUser")).iterator().next();
+        tester.clickLink(row.getPageRelativePath() + ":lnkDelete");
         assertEquals(0L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE name = 'ana'"));
 
         tester.startPage(JListUser.class);
