@@ -27,26 +27,7 @@ need curl curl
 need python3 python3
 
 # MariaDB, the databases and the application's user
-if [ -f bin/mariadb.sh ]; then
-    bash bin/mariadb.sh
-else
-    need mariadbd mariadb-server
-    if ! mariadb-admin ping >/dev/null 2>&1; then
-        install -d -o mysql -g mysql /run/mysqld
-        start-stop-daemon --start --oknodo --background --exec /usr/sbin/mariadbd
-        for i in $(seq 60); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
-    fi
-fi
-mariadb -uroot <<EOF
-CREATE DATABASE IF NOT EXISTS softswitch;
-CREATE DATABASE IF NOT EXISTS gateway;
-CREATE DATABASE IF NOT EXISTS asterisk;
-CREATE OR REPLACE USER '$DB_USER'@'localhost' IDENTIFIED BY '$DB_PASSWORD';
-CREATE OR REPLACE USER '$DB_USER'@'127.0.0.1' IDENTIFIED BY '$DB_PASSWORD';
-GRANT ALL ON softswitch.* TO '$DB_USER'@'localhost', '$DB_USER'@'127.0.0.1';
-GRANT ALL ON gateway.* TO '$DB_USER'@'localhost', '$DB_USER'@'127.0.0.1';
-GRANT ALL ON asterisk.* TO '$DB_USER'@'localhost', '$DB_USER'@'127.0.0.1';
-EOF
+bash bin/mariadb.sh softswitch gateway asterisk
 count() { mariadb -uroot -N -e "$1"; }
 if [ -f stubs/asterisk.sql ] && [ "$(count "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = 'asterisk'")" = 0 ]; then
     mariadb -uroot asterisk < stubs/asterisk.sql
