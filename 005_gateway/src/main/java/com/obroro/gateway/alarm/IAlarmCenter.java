@@ -1,0 +1,8 @@
+package com.obroro.gateway.alarm;
+
+public interface IAlarmCenter
+{
+
+	void triggerSoftswitchUserAction(String text);
+
+}

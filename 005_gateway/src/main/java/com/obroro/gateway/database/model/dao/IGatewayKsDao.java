@@ -1,0 +1,8 @@
+package com.obroro.gateway.database.model.dao;
+
+public interface IGatewayKsDao
+{
+
+	void deleteBySerialNumber(String serialNumber);
+
+}

@@ -1,0 +1,22 @@
+package com.obroro.gateway.database.model.dao;
+
+import com.obroro.gateway.database.model.entity.JPriPort;
+import com.obroro.gateway.database.model.entity.JTrunkInfo;
+import com.obroro.softswitch.database.model.dao.IGenericDao;
+
+import java.util.List;
+
+public interface IPriPortDao extends IGenericDao<JPriPort, Long>
+{
+
+	Long count();
+
+	List<JTrunkInfo> readNativeBySearch(String search);
+
+	List<JPriPort> readNativeBySerialNumber(String serialNumber);
+
+	void deleteBySerialNumber(String serialNumber);
+
+	void deleteByIdIn(List<Long> ids);
+
+}
