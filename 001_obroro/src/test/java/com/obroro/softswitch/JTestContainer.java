@@ -49,6 +49,7 @@ public final class JTestContainer implements InitialContextFactory {
     private static final String URL = System.getProperty("db.url", "jdbc:mariadb://127.0.0.1:3306/");
     private static final String USER = System.getProperty("db.user", "softswitch");
     private static final String PASSWORD = System.getProperty("db.password", "softswitch");
+    private static final String SUFFIX = System.getProperty("db.suffix", "_test");
     public static GreenMail mail;
 
     @Override
@@ -79,16 +80,16 @@ public final class JTestContainer implements InitialContextFactory {
         }
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, JTestContainer.class.getName());
         for (String database : new String[]{"softswitch", "gateway", "asterisk"}) {
-            MariaDbDataSource dataSource = new MariaDbDataSource(URL + database + "_test?useMysqlMetadata=true");
+            MariaDbDataSource dataSource = new MariaDbDataSource(URL + database + SUFFIX + "?useMysqlMetadata=true");
             dataSource.setUser(USER);
             dataSource.setPassword(PASSWORD);
             JNDI.put("java:/datasources/mysql_" + database, dataSource);
         }
-        mail = new GreenMail(ServerSetupTest.SMTP);
+        mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         mail.start();
         Properties properties = new Properties();
         properties.put("mail.smtp.host", "127.0.0.1");
-        properties.put("mail.smtp.port", String.valueOf(ServerSetupTest.SMTP.getPort()));
+        properties.put("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
         properties.put("mail.from", "softswitch@localhost");
         JNDI.put("java:jboss/mail/Default", Session.getInstance(properties));
         reset();
@@ -122,9 +123,9 @@ public final class JTestContainer implements InitialContextFactory {
             entityManager.clear();
         }
         try (Connection connection = DriverManager.getConnection(URL, USER, PASSWORD); Statement statement = connection.createStatement()) {
-            for (String database : new String[]{"softswitch_test", "gateway_test", "asterisk_test"}) {
-                statement.execute("DROP DATABASE IF EXISTS " + database);
-                statement.execute("CREATE DATABASE " + database);
+            for (String database : new String[]{"softswitch", "gateway", "asterisk"}) {
+                statement.execute("DROP DATABASE IF EXISTS " + database + SUFFIX);
+                statement.execute("CREATE DATABASE " + database + SUFFIX);
             }
         }
         JDatabaseControllerBean controller = new JDatabaseControllerBean();
