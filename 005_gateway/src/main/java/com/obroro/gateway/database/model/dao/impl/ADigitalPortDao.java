@@ -1,0 +1,70 @@
+package com.obroro.gateway.database.model.dao.impl;
+
+import com.obroro.gateway.database.model.entity.ADigitalPort;
+import com.obroro.gateway.database.model.entity.JTrunkInfo;
+
+import java.util.List;
+
+import javax.ejb.TransactionManagement;
+import javax.ejb.TransactionManagementType;
+import javax.persistence.Query;
+
+/**
+ * DAO of the digital trunk ports (R2, PRI), one table each.
+ */
+@TransactionManagement(TransactionManagementType.CONTAINER)
+public abstract class ADigitalPortDao<Entity extends ADigitalPort> extends AGatewayDao<Entity, Long>
+{
+
+	private final Class<Entity> persistentClass;
+
+	private final String table;
+
+	public ADigitalPortDao(Class<Entity> persistentClass, String table)
+	{
+		super(persistentClass);
+		this.persistentClass = persistentClass;
+		this.table = table;
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<JTrunkInfo> readNativeBySearch(String search)
+	{
+		String pattern = pattern(search);
+		StringBuilder sql = new StringBuilder();
+		sql.append("SELECT p.id, g.name, g.numeric_id, p.serial_number, p.slot, NULL AS position, p.initial_number AS number, p.route ");
+		sql.append("FROM " + table + " p LEFT JOIN gateway_database g ON g.serial_number = p.serial_number ");
+
+		if(pattern != null)
+		{
+			sql.append("WHERE UPPER(g.name) LIKE :search ");
+			sql.append("OR CAST(g.numeric_id AS CHAR) LIKE :search ");
+			sql.append("OR UPPER(p.serial_number) LIKE :search ");
+			sql.append("OR LPAD(p.slot, 2, '0') LIKE :search ");
+			sql.append("OR CAST(p.initial_number AS CHAR) LIKE :search ");
+			sql.append("OR CAST(p.route AS CHAR) LIKE :search ");
+		}
+		sql.append("ORDER BY g.name, p.serial_number, p.slot");
+
+		// FXO, R2 and PRI rows share JTrunkInfo ids, so none may come from the persistence context.
+		entityManager.clear();
+
+		Query query = entityManager.createNativeQuery(sql.toString(), JTrunkInfo.class);
+
+		if(pattern != null)
+		{
+			query.setParameter("search", pattern);
+		}
+
+		return query.setMaxResults(1000).getResultList();
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<Entity> readNativeBySerialNumber(String serialNumber)
+	{
+		return entityManager.createNativeQuery("SELECT * FROM " + table + " WHERE serial_number = :serialNumber ORDER BY slot", persistentClass)
+				.setParameter("serialNumber", serialNumber)
+				.getResultList();
+	}
+
+}
