@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class JFirmwareTest extends AWicketTest {
@@ -70,6 +71,8 @@ public class JFirmwareTest extends AWicketTest {
             out.write("versao=2.0.1\ndata=10/05/2024\n".getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("image/mg3000.bin"));
             out.write(new byte[]{7, 7});
+            out.putNextEntry(new ZipEntry("../escaped.bin"));
+            out.write(new byte[]{9});
         }
         upload(zip);
 
@@ -81,6 +84,7 @@ public class JFirmwareTest extends AWicketTest {
         Arrays.sort(files);
         assertArrayEquals(new String[]{"image", "info.txt"}, files);
         assertEquals(2L, new File(FIRMWARE, "image/mg3000.bin").length());
+        assertFalse(new File(FIRMWARE.getParentFile(), "escaped.bin").exists());
     }
 
     @Test

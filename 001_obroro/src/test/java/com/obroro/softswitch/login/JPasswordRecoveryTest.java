@@ -3,7 +3,11 @@ package com.obroro.softswitch.login;
 import com.obroro.softswitch.AWicketTest;
 import com.obroro.softswitch.JTestContainer;
 
+import java.util.Properties;
+
+import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
+import javax.naming.InitialContext;
 
 import org.apache.wicket.util.tester.FormTester;
 import org.junit.Test;
@@ -39,7 +43,7 @@ public class JPasswordRecoveryTest extends AWicketTest {
     }
 
     @Test
-    public void badEmailWrongCaptchaAndUnknownEmailAreRefused() throws Exception {
+    public void badEmailWrongCaptchaUnknownEmailAndMailFailureAreReported() throws Exception {
         recover("not-an-email", true);
         tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgErrorRecoveryEmail"));
         recover("admin@example.com", false);
@@ -48,5 +52,14 @@ public class JPasswordRecoveryTest extends AWicketTest {
         tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgErrorInvalidEmail"));
         assertTrue(JTestContainer.mail.getReceivedMessages().length == 0);
         assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE _password = MD5('secret')"));
+
+        Properties mailSettings = ((Session) new InitialContext().lookup("java:jboss/mail/Default")).getProperties();
+        Object port = mailSettings.put("mail.smtp.port", "1");
+        try {
+            recover("admin@example.com", true);
+            tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgErrorSendRecoveryEmail"));
+        } finally {
+            mailSettings.put("mail.smtp.port", port);
+        }
     }
 }
