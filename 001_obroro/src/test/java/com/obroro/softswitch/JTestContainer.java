@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,16 +142,17 @@ public final class JTestContainer implements InitialContextFactory {
     }
 
     /**
-     * Runs one SQL statement (or a file's statements) on a test database.
+     * Runs one SQL statement with its values (or a file's statements) on a test database.
      */
-    public static void execute(String database, String sqlOrFile) throws Exception {
+    public static void execute(String database, String sqlOrFile, Object... values) throws Exception {
         File file = new File(sqlOrFile);
         String sql = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : sqlOrFile;
-        try (Connection connection = ((MariaDbDataSource) JNDI.get("java:/datasources/mysql_" + database)).getConnection();
-                Statement statement = connection.createStatement()) {
+        try (Connection connection = ((MariaDbDataSource) JNDI.get("java:/datasources/mysql_" + database)).getConnection()) {
             for (String each : sql.replaceAll("(?m)^--.*$", "").split(";\\s*\\n")) {
                 if (!each.trim().isEmpty()) {
-                    statement.execute(each);
+                    try (PreparedStatement statement = prepare(connection, each, values)) {
+                        statement.execute();
+                    }
                 }
             }
         }
@@ -158,11 +161,19 @@ public final class JTestContainer implements InitialContextFactory {
     /**
      * Reads one value of a test database.
      */
-    public static Object query(String database, String sql) throws Exception {
+    public static Object query(String database, String sql, Object... values) throws Exception {
         try (Connection connection = ((MariaDbDataSource) JNDI.get("java:/datasources/mysql_" + database)).getConnection();
-                Statement statement = connection.createStatement(); java.sql.ResultSet result = statement.executeQuery(sql)) {
+                PreparedStatement statement = prepare(connection, sql, values); ResultSet result = statement.executeQuery()) {
             return result.next() ? result.getObject(1) : null;
         }
+    }
+
+    private static PreparedStatement prepare(Connection connection, String sql, Object... values) throws Exception {
+        PreparedStatement statement = connection.prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            statement.setObject(i + 1, values[i]);
+        }
+        return statement;
     }
 
     @SuppressWarnings("unchecked")
@@ -187,13 +198,14 @@ public final class JTestContainer implements InitialContextFactory {
                 }
                 return result;
             } catch (InvocationTargetException e) {
+                throw e.getCause();
+            } finally {
+                // What a failed call or commit left open is rolled back, as the container does.
                 for (EntityTransaction transaction : begun) {
                     if (transaction.isActive()) {
                         transaction.rollback();
                     }
                 }
-                throw e.getCause();
-            } finally {
                 if (!begun.isEmpty()) {
                     UNITS.values().forEach(EntityManager::clear);
                 }

@@ -30,7 +30,7 @@ public final class JMail {
             Transport.send(message);
             return true;
         } catch (Exception e) {
-            logger.log(Level.WARNING, "Mail to " + to + " not sent", e);
+            logger.log(Level.WARNING, "Falha ao enviar e-mail para " + to, e);
             return false;
         }
     }

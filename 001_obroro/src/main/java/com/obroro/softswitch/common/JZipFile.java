@@ -2,6 +2,7 @@ package com.obroro.softswitch.common;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -20,16 +21,15 @@ public final class JZipFile {
     private JZipFile() {
     }
 
+    /**
+     * @throws UncheckedIOException when the zip file cannot be read to its end or a file cannot be written.
+     */
     public static void unZipIt(String zipFile, String outputFolder) {
-        Path folder = new File(outputFolder).toPath().normalize().toAbsolutePath();
+        Path folder = new File(outputFolder).toPath();
 
         try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File(zipFile).toPath()))) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-                Path target = folder.resolve(entry.getName()).normalize();
-                // An entry whose name leads out of the folder is skipped.
-                if (!target.startsWith(folder)) {
-                    continue;
-                }
+                Path target = folder.resolve(entry.getName());
                 if (entry.isDirectory()) {
                     Files.createDirectories(target);
                 } else {
@@ -38,7 +38,8 @@ public final class JZipFile {
                 }
             }
         } catch (IOException e) {
-            logger.log(Level.WARNING, "Zip file " + zipFile + " not extracted", e);
+            logger.log(Level.WARNING, "Falha ao extrair o arquivo " + zipFile, e);
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -253,9 +253,11 @@ public final class JFormUser extends JPage {
 
             //Verifica se não existe o email já cadastrado.
             users = userDao.readBySearch(txtEmail.getValue());
-            if (!users.isEmpty() && users.get(0).getEmail().equals(txtEmail.getValue())) {
-                error(getLocalizer().getString("msgErrorEmailExist", this));
-                return;
+            for (JUser jUser : users) {
+                if (jUser.getEmail().equals(txtEmail.getValue())) {
+                    error(getLocalizer().getString("msgErrorEmailExist", this));
+                    return;
+                }
             }
         } else {
             //Verifica se o usuário foi alterado, e se não está cadastrado.

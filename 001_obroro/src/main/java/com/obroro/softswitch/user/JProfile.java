@@ -148,8 +148,10 @@ public final class JProfile extends JPage {
         }
 
         user.setLastAccess(userDao.read(user.getEmail()).getLastAccess());
+        user.setLanguage(userDao.read(user.getEmail()).getLanguage());
 
         userDao.update(user);
+        JUserSession.get().setAuthenticated(true, user);
 
         alarmCenter.triggerSoftswitchUserAction("Profile updated by user " + JUserSession.get().getClientUser().getEmail());
 

@@ -1,25 +1,17 @@
 package com.obroro.gateway.alarm;
 
-import com.obroro.gateway.database.model.dao.IGatewayDatabaseDao;
 import com.obroro.gateway.modules.JListGateway;
 import com.obroro.softswitch.AWicketTest;
-import com.obroro.softswitch.JTestContainer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.wicket.util.tester.FormTester;
-import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class JListAlarmTest extends AWicketTest {
-
-    @Before
-    public void loginAsAdmin() {
-        login("admin", "secret");
-    }
+public class JListAlarmTest extends AWicketTest.ASignedInTest {
 
     private void assertSizes(String alarms, String events) {
         assertEquals(alarms, tester.getComponentFromLastRenderedPage("form:ctnList:alarmListSize").getDefaultModelObjectAsString());
@@ -52,7 +44,7 @@ public class JListAlarmTest extends AWicketTest {
             {tomorrow, "", "msgErrorIncorrectPeriod"},
             {null, "no such alarm", "msgRegisterNotFound"}};
         for (String[] each : cases) {
-            tester.startPage(new JListAlarm(JTestContainer.bean(IGatewayDatabaseDao.class).read("MG3K19000152")));
+            open(JListAlarm::new, "MG3K19000152");
             FormTester form = tester.newFormTester("form");
             if (each[0] != null) {
                 form.setValue("dtfInitialDateHour:date", each[0]);

@@ -1,6 +1,5 @@
 package com.obroro.gateway.association;
 
-import com.obroro.gateway.database.model.dao.IGatewayDatabaseDao;
 import com.obroro.gateway.modules.JListGateway;
 import com.obroro.softswitch.AWicketTest;
 import com.obroro.softswitch.JTestContainer;
@@ -17,24 +16,14 @@ import org.apache.wicket.markup.html.form.FormComponent;
 import org.apache.wicket.markup.html.form.ListMultipleChoice;
 import org.apache.wicket.markup.repeater.data.DataView;
 import org.apache.wicket.util.tester.FormTester;
-import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class JGatewayAssociationTest extends AWicketTest {
+public class JGatewayAssociationTest extends AWicketTest.ASignedInTest {
 
     private static final String ASSOCIATIONS = "ctnAssociationList:grdAssociationList";
     private static final String FXO = "ctnFxoPortList:grdFxoPortList";
-
-    @Before
-    public void loginAsAdmin() {
-        login("admin", "secret");
-    }
-
-    private void open(String serialNumber) {
-        tester.startPage(new JGatewayAssociation(JTestContainer.bean(IGatewayDatabaseDao.class).read(serialNumber)));
-    }
 
     private void associate(String values) throws Exception {
         JTestContainer.execute("gateway", "INSERT INTO association (serial_number, gateway_slot, gateway_port, extension, secret, callerid, "
@@ -60,7 +49,7 @@ public class JGatewayAssociationTest extends AWicketTest {
 
     @Test
     public void extensionsArePairedWithFxsPortsStoredAndPushed() throws Exception {
-        open("MG3K19000152");
+        open(JGatewayAssociation::new, "MG3K19000152");
         FormTester form = tester.newFormTester("frmAssociation");
         form.selectMultiple("lstAsteriskPortList", new int[]{0, 1});
         tester.executeAjaxEvent("frmAssociation:btnAddAsteriskPort", "click");
@@ -87,7 +76,7 @@ public class JGatewayAssociationTest extends AWicketTest {
     public void associationSettingsAreEditedWithinLimits() throws Exception {
         associate("('MG3K19000152', 1, 1, '1001', 's3cr3t1001', '', 1, 1, 900, 1)");
         String settings = "SELECT CONCAT(outbound_traffic_max_lines, '/', new_connection_max_lines, '/', registry_time) FROM association";
-        open("MG3K19000152");
+        open(JGatewayAssociation::new, "MG3K19000152");
         tester.clickLink(column(ASSOCIATIONS, "lnkEdit").get(0).getPageRelativePath());
         FormTester form = tester.newFormTester("frmAssociationConfig");
         form.setValue("txtOutboundTrafficMaxLines", "5");
@@ -108,7 +97,7 @@ public class JGatewayAssociationTest extends AWicketTest {
     @Test
     public void selectedAssociationsAreDeleted() throws Exception {
         associate("('MG3K19000152', 1, 1, '1001', '', '', 1, 1, 900, 1), ('MG3K19000152', 1, 2, '1002', '', '', 1, 1, 900, 1)");
-        open("MG3K19000152");
+        open(JGatewayAssociation::new, "MG3K19000152");
         FormComponent<?> check = (FormComponent<?>) column(ASSOCIATIONS, "chkAssociation").get(1);
         tester.getRequest().getPostParameters().setParameterValue(check.getInputName(), "true");
         tester.executeAjaxEvent(check, "click");
@@ -120,7 +109,7 @@ public class JGatewayAssociationTest extends AWicketTest {
 
     @Test
     public void trunkPortEditsAreStored() throws Exception {
-        open("MG3K19000152");
+        open(JGatewayAssociation::new, "MG3K19000152");
         // 02:07 is reported by the gateway and has no row yet; R2 slot 03 has one.
         tester.clickLink(column(FXO, "lnkEdit").get(2).getPageRelativePath());
         FormTester form = tester.newFormTester("frmFxoPort");
@@ -147,7 +136,7 @@ public class JGatewayAssociationTest extends AWicketTest {
                 + "('MG3K19000152', 9, 1, '1002', '', '', 1, 1, 900, 1), ('MG3K19000152', 9, 2, '1998', '', '', 1, 1, 900, 1)");
         JTestContainer.execute("gateway", "INSERT INTO fxo_port (serial_number, slot, position, route, individual_number) VALUES ('MG3K19000152', 4, 1, 1, 5)");
         JTestContainer.execute("gateway", "UPDATE fxo_port SET route = 9 WHERE slot = 2 AND position = 6");
-        open("MG3K19000152");
+        open(JGatewayAssociation::new, "MG3K19000152");
 
         Page page = tester.getLastRenderedPage();
         assertEquals(Arrays.asList(page.getString("lblStatusAssociationOk"), page.getString("lblStatusInexistExtension"),

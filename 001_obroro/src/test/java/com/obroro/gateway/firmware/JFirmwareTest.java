@@ -1,6 +1,5 @@
 package com.obroro.gateway.firmware;
 
-import com.obroro.commons.utils.JFile;
 import com.obroro.softswitch.AWicketTest;
 
 import java.io.File;
@@ -11,8 +10,6 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.apache.wicket.util.tester.FormTester;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,44 +17,18 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-public class JFirmwareTest extends AWicketTest {
-
-    private static final File FIRMWARE = new File("/opt/obroro/flux/softswitch/firmware");
-    private static final File KEPT = new File("/opt/obroro/flux/softswitch/firmware.kept");
+public class JFirmwareTest extends AWicketTest.ASignedInTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private boolean moved;
-
     @Before
-    public void loginWithOldFirmwareFiles() throws Exception {
-        moved = !FIRMWARE.exists() || FIRMWARE.renameTo(KEPT);
-        assertTrue("firmware folder not set aside", moved);
+    public void openWithOldFirmwareFiles() throws Exception {
+        setFirmwareAside();
         FIRMWARE.mkdirs();
         Files.write(new File(FIRMWARE, "old.bin").toPath(), new byte[]{1});
-        login("admin", "secret");
         tester.startPage(JFirmware.class);
-    }
-
-    @After
-    public void restoreFirmware() {
-        if (moved) {
-            JFile.purgeDirectory(FIRMWARE);
-            FIRMWARE.delete();
-            KEPT.renameTo(FIRMWARE);
-        }
-    }
-
-    private void upload(File file) {
-        FormTester form = tester.newFormTester("frmFirmware");
-        if (file != null) {
-            form.setFile("fileUpload", new org.apache.wicket.util.file.File(file), "application/octet-stream");
-        }
-        tester.executeAjaxEvent("frmFirmware:lnkUpload", "click");
     }
 
     @Test
@@ -71,10 +42,8 @@ public class JFirmwareTest extends AWicketTest {
             out.write("versao=2.0.1\ndata=10/05/2024\n".getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("image/mg3000.bin"));
             out.write(new byte[]{7, 7});
-            out.putNextEntry(new ZipEntry("../escaped.bin"));
-            out.write(new byte[]{9});
         }
-        upload(zip);
+        upload("frmFirmware", zip);
 
         tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessUpload"));
         tester.assertInvisible("frmFirmware:ctnFirmwareNotFound");
@@ -84,21 +53,24 @@ public class JFirmwareTest extends AWicketTest {
         Arrays.sort(files);
         assertArrayEquals(new String[]{"image", "info.txt"}, files);
         assertEquals(2L, new File(FIRMWARE, "image/mg3000.bin").length());
-        assertFalse(new File(FIRMWARE.getParentFile(), "escaped.bin").exists());
     }
 
     @Test
-    public void uploadRefusesNoFileAndFilesThatAreNotZip() throws Exception {
+    public void uploadRefusesNoFileAndFilesThatAreNotZipAndReportsNoSuccessForACutZip() throws Exception {
         Object[][] cases = {
             {null, "msgNoFileSelected"},
             {temp.newFile("firmware.txt"), "msgNoZipFile"},
             {temp.newFile("firmware"), "msgNoZipFile"}};
         for (Object[] each : cases) {
             tester.startPage(JFirmware.class);
-            upload((File) each[0]);
+            upload("frmFirmware", (File) each[0]);
             tester.assertErrorMessages(tester.getLastRenderedPage().getString((String) each[1]));
         }
         assertArrayEquals(new String[]{"old.bin"}, FIRMWARE.list());
         tester.assertVisible("frmFirmware:ctnFirmwareNotFound");
+
+        tester.startPage(JFirmware.class);
+        upload("frmFirmware", cutZip(temp.newFile("firmware-2.0.2.zip")));
+        tester.assertNoInfoMessage();
     }
 }

@@ -1,6 +1,5 @@
 package com.obroro.gateway.modules;
 
-import com.obroro.gateway.database.model.dao.IGatewayDatabaseDao;
 import com.obroro.softswitch.AWicketTest;
 import com.obroro.softswitch.JTestContainer;
 
@@ -10,33 +9,23 @@ import java.util.List;
 import org.apache.wicket.feedback.FeedbackMessage;
 import org.apache.wicket.markup.html.list.ListView;
 import org.apache.wicket.util.tester.FormTester;
-import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class JFormGatewayTest extends AWicketTest {
+public class JFormGatewayTest extends AWicketTest.ASignedInTest {
 
     private static final String F = "ctnGatewayConfig:frmGateway";
 
-    @Before
-    public void loginAsAdmin() {
-        login("admin", "secret");
-    }
-
-    private void open(String serialNumber) {
-        tester.startPage(new JFormGateway(JTestContainer.bean(IGatewayDatabaseDao.class).read(serialNumber)));
-    }
-
     private String json(String serialNumber, String path) throws Exception {
-        return String.valueOf(query("gateway", "SELECT JSON_UNQUOTE(JSON_EXTRACT(content, '" + path + "')) FROM gateway_database "
-                + "WHERE serial_number = '" + serialNumber + "'"));
+        return String.valueOf(query("gateway", "SELECT JSON_UNQUOTE(JSON_EXTRACT(content, ?)) FROM gateway_database WHERE serial_number = ?",
+                path, serialNumber));
     }
 
     @Test
     public void configurationIsEditedSavedAndPushed() throws Exception {
-        open("MG3K19000152");
+        open(JFormGateway::new, "MG3K19000152");
         tester.clickLink(F + ":ctnSysAccessList:grdSysAccess:0:lnkCleanSysAccess");
         tester.clickLink(F + ":lnkSysAccessNew");
         FormTester form = tester.newFormTester(F);
@@ -71,7 +60,7 @@ public class JFormGatewayTest extends AWicketTest {
 
     @Test
     public void emptyListsAreSavedAsOneBlankEntry() throws Exception {
-        open("MG1K21000041");
+        open(JFormGateway::new, "MG1K21000041");
         tester.clickLink(F + ":ctnSysAccessList:grdSysAccess:0:lnkCleanSysAccess");
         tester.clickLink(F + ":ctnSysSurvAnswList:grdSysSurvAnsw:0:lnkCleanSysSurvAnsw");
         tester.newFormTester(F);
@@ -91,7 +80,7 @@ public class JFormGatewayTest extends AWicketTest {
                 "txtTdmRouteUser", "u", "txtTdmRoutePasw", "p", "ctnTdmRouteCreate:ddcTdmRoute", "0"},
             {"lnkDidccrCcrTblNew", "frmDidccrCcrTbl", "btnDidccrCcrTblApply", "ctnDidccrCcrTblList:grdDidccrCcrTbl", "txtDidccrCcrTblCcrl", "08x"}};
         for (String[] each : cases) {
-            open("MG3K19000152");
+            open(JFormGateway::new, "MG3K19000152");
             int rows = ((ListView<?>) tester.getComponentFromLastRenderedPage(F + ":" + each[3])).size();
             tester.clickLink(F + ":" + each[0]);
             FormTester form = tester.newFormTester(F);
@@ -112,7 +101,7 @@ public class JFormGatewayTest extends AWicketTest {
         JTestContainer.execute("gateway", "INSERT INTO gateway_database (serial_number, name, numeric_id, version, content) VALUES "
                 + "('MG1K21000099', '', 104, '3.1.9', ''), ('MG1K21000100', 'Loja', 105, '3.1.9', '{\"model\":\"MG-1000\",\"sysJson\":{')");
         for (String serialNumber : new String[]{"MG1K21000099", "MG1K21000100"}) {
-            open(serialNumber);
+            open(JFormGateway::new, serialNumber);
             tester.assertContains(tester.getLastRenderedPage().getString("lblNoGatewayConfig"));
             tester.assertInvisible("ctnGatewayConfig");
         }
@@ -120,7 +109,7 @@ public class JFormGatewayTest extends AWicketTest {
 
     @Test
     public void switchesAndChoicesAreStoredAsCodes() throws Exception {
-        open("MG3K19000152");
+        open(JFormGateway::new, "MG3K19000152");
         FormTester form = tester.newFormTester(F);
         form.setValue("chkAlarmsSyslNiv0", false);
         tester.executeAjaxEvent(F + ":chkAlarmsSyslNiv0", "click");
@@ -140,7 +129,7 @@ public class JFormGatewayTest extends AWicketTest {
 
     @Test
     public void slotPortAndSipServerEditorsWriteBackOnSave() throws Exception {
-        open("MG3K19000152");
+        open(JFormGateway::new, "MG3K19000152");
         FormTester form = tester.newFormTester(F);
         form.select("ctnSlot:ddcSlotPort", 0);
         tester.executeAjaxEvent(F + ":ctnSlot:ddcSlotPort", "change");

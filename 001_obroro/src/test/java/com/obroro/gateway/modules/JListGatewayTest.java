@@ -17,22 +17,16 @@ import org.apache.wicket.Component;
 import org.apache.wicket.Page;
 import org.apache.wicket.markup.repeater.data.DataView;
 import org.apache.wicket.util.tester.FormTester;
-import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class JListGatewayTest extends AWicketTest {
+public class JListGatewayTest extends AWicketTest.ASignedInTest {
 
     private static final String[] TABLES = {"gateway_database", "gateway_telephonebase", "gateway_ks", "alarm",
         "association", "fxo_port", "r2_port", "pri_port"};
-
-    @Before
-    public void loginAsAdmin() {
-        login("admin", "secret");
-    }
 
     private String rowOf(String name) {
         String html = tester.getLastResponseAsString();

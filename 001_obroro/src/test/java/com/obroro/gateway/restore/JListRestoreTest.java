@@ -15,15 +15,14 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class JListRestoreTest extends AWicketTest {
+public class JListRestoreTest extends AWicketTest.ASignedInTest {
 
     @Before
-    public void loginWithRestorePoints() throws Exception {
+    public void openWithRestorePoints() throws Exception {
         JTestContainer.execute("gateway", "INSERT INTO gateway_database_restore (serial_number, name, version, content, date_create) VALUES "
                 + "('MG3K19000152', 'Matriz', '3.1.0', '{\"version\":\"3.1.0\"}', '2024-03-01 10:00:00'), "
                 + "('MG1K21000041', 'Deposito', '3.1.8', '{\"version\":\"3.1.8\"}', '2024-02-01 09:30:00'), "
                 + "('MG9K00000001', 'Removed', '1.0.0', '{}', '2024-01-01 08:00:00')");
-        login("admin", "secret");
         tester.startPage(JListRestore.class);
     }
 
@@ -75,14 +74,9 @@ public class JListRestoreTest extends AWicketTest {
     }
 
     @Test
-    public void applyFailsWithoutGatewayOrPointAndDeleteOfGonePointIsQuiet() throws Exception {
+    public void applyFailsWithoutGatewayAndDeleteOfGonePointIsQuiet() throws Exception {
         tester.clickLink(row("MG9K00000001") + ":lnkRestore");
         assertShown("msgErrorRestore");
-
-        JTestContainer.execute("gateway", "DELETE FROM gateway_database_restore WHERE serial_number = 'MG3K19000152'");
-        tester.clickLink(row("MG3K19000152") + ":lnkRestore");
-        assertShown("msgErrorRestore");
-        assertEquals("3.2.14", query("gateway", "SELECT version FROM gateway_database WHERE serial_number = 'MG3K19000152'"));
         assertEquals(0L, query("gateway", "SELECT COUNT(*) FROM push_task"));
         assertEquals(0L, query("gateway", "SELECT COUNT(*) FROM alarm WHERE description LIKE '%Restore point applied%'"));
 

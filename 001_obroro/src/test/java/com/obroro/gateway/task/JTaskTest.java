@@ -1,41 +1,20 @@
 package com.obroro.gateway.task;
 
-import com.obroro.commons.utils.JFile;
 import com.obroro.softswitch.AWicketTest;
 import com.obroro.softswitch.JTestContainer;
 
-import java.io.File;
-
 import org.apache.wicket.markup.html.form.FormComponent;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-public class JTaskTest extends AWicketTest {
-
-    private static final File FIRMWARE = new File("/opt/obroro/flux/softswitch/firmware");
-    private static final File KEPT = new File("/opt/obroro/flux/softswitch/firmware.kept");
-
-    private boolean moved;
+public class JTaskTest extends AWicketTest.ASignedInTest {
 
     @Before
-    public void loginWithoutFirmware() {
-        moved = !FIRMWARE.exists() || FIRMWARE.renameTo(KEPT);
-        assertTrue("firmware folder not set aside", moved);
-        login("admin", "secret");
+    public void openWithoutFirmware() {
+        setFirmwareAside();
         tester.startPage(JTask.class);
-    }
-
-    @After
-    public void restoreFirmware() {
-        if (moved) {
-            JFile.purgeDirectory(FIRMWARE);
-            FIRMWARE.delete();
-            KEPT.renameTo(FIRMWARE);
-        }
     }
 
     private void createTask(String command, String... checkBoxes) {

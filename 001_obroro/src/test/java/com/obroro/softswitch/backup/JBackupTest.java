@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.wicket.Component;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class JBackupTest extends AWicketTest {
+public class JBackupTest extends AWicketTest.ASignedInTest {
 
     private static final String BASE = "/opt/obroro/flux/softswitch/backup/";
     private static final String SCRIPT = BASE + "scripts/softswitch_backup";
@@ -48,10 +49,9 @@ public class JBackupTest extends AWicketTest {
     private String crontab;
 
     @Before
-    public void keepCrontabAndLogin() throws Exception {
+    public void keepCrontab() throws Exception {
         cronFile = Files.readAllBytes(CRON);
         crontab = run(null, "crontab", "-l");
-        login("admin", "secret");
     }
 
     @After
@@ -103,13 +103,59 @@ public class JBackupTest extends AWicketTest {
     }
 
     private long events(String text) throws Exception {
-        return (Long) query("gateway", "SELECT COUNT(*) FROM alarm WHERE event AND description = 'Backup " + text + " by user admin@example.com'");
+        return (Long) query("gateway", "SELECT COUNT(*) FROM alarm WHERE event AND description = ?", "Backup " + text + " by user admin@example.com");
+    }
+
+    private static int logLines() throws Exception {
+        return LOG.exists() ? Files.readAllLines(LOG.toPath()).size() : 0;
+    }
+
+    /**
+     * Waits until the script has logged its end, then returns the lines logged after the first ones, without their time.
+     */
+    private static List<String> loggedAfter(int from, String script) throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 300 && !lines.contains(script + ": finished") && lines.stream().noneMatch(line -> line.startsWith("backup: FAILED")); i++) {
+            Thread.sleep(100);
+            if (LOG.exists()) {
+                lines = Files.readAllLines(LOG.toPath()).stream().skip(from).map(line -> line.substring(20)).collect(Collectors.toList());
+            }
+        }
+        return lines;
+    }
+
+    /**
+     * Backs up now and returns the new zip, once the script has logged its end and the zip holds both databases.
+     */
+    private File backup() throws Exception {
+        List<String> files = Arrays.asList(new File(BASE + "files").list());
+        int from = logLines();
+        tester.startPage(JFormBackup.class);
+        tester.clickLink("lnkBackup");
+        tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessBackup"));
+        List<String> logged = loggedAfter(from, "backup");
+        List<File> added = Arrays.stream(new File(BASE + "files").listFiles()).filter(each -> !files.contains(each.getName())).collect(Collectors.toList());
+        made.addAll(added);
+        assertEquals(logged.toString(), 1, added.size());
+        String name = added.get(0).getName().replace(".zip", "");
+        assertTrue(name, name.matches("\\d{14}"));
+        assertEquals(Arrays.asList("backup: started (" + name + ")", "backup: written " + added.get(0), "backup: finished"), logged);
+        try (ZipFile zip = new ZipFile(added.get(0))) {
+            assertEquals(Arrays.asList("softswitch.sql", "gateway.sql"), zip.stream().map(ZipEntry::getName).collect(Collectors.toList()));
+        }
+        return added.get(0);
+    }
+
+    private static void assertRestored(int from) throws Exception {
+        assertEquals(Arrays.asList("restore: started", "restore: database softswitch restored", "restore: database gateway restored",
+                "restore: finished"), loggedAfter(from, "restore"));
     }
 
     @Test
     public void listShowsBackupsNewestFirstDownloadsDeletesAndRestores() throws Exception {
         File older = zip(BASE + "files/20010101120000.zip");
         File newer = zip(BASE + "files/20010102120000.zip");
+        File backup = backup();
         tester.startPage(JListBackup.class);
         String html = tester.getLastResponseAsString();
         assertTrue(html.indexOf("02/01/2001 12:00") >= 0 && html.indexOf("02/01/2001 12:00") < html.indexOf("01/01/2001 12:00"));
@@ -124,10 +170,12 @@ public class JBackupTest extends AWicketTest {
         assertEquals(1L, events("removed"));
 
         tester.startPage(JListBackup.class);
-        tester.clickLink(row(newer) + ":lnkRestore");
+        int from = logLines();
+        tester.clickLink(row(backup) + ":lnkRestore");
         tester.assertRenderedPage(JLogin.class);
         assertFalse(JUserSession.get().isAuthenticated());
         assertEquals(1L, events("restore applied"));
+        assertRestored(from);
     }
 
     private String save(String frequency, boolean remote, String... fields) throws Exception {
@@ -204,35 +252,36 @@ public class JBackupTest extends AWicketTest {
         assertEquals(0L, query("softswitch", "SELECT COUNT(*) FROM backup"));
     }
 
-    private void upload(File file) {
-        tester.startPage(JFormBackup.class);
-        FormTester form = tester.newFormTester("frmUploadFile");
-        if (file != null) {
-            form.setFile("fileUpload", new org.apache.wicket.util.file.File(file), "application/octet-stream");
-        }
-        tester.executeAjaxEvent("frmUploadFile:lnkUpload", "click");
-    }
-
     @Test
-    public void uploadRefusesNoFileAndNonZipThenRestoresAZip() throws Exception {
-        upload(null);
-        tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgNoFileSelected"));
+    public void uploadRefusesNoFileNonZipAndCutZipThenRestoresABackup() throws Exception {
         File text = File.createTempFile("backup", ".txt");
-        made.add(text);
-        upload(text);
-        tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgNoZipFile"));
-        tester.assertInvisible("frmUploadFile:lnkRestore");
+        File cut = cutZip(File.createTempFile("backup", ".zip"));
+        made.addAll(Arrays.asList(text, cut));
+        Object[][] cases = {{null, "msgNoFileSelected"}, {text, "msgNoZipFile"}, {cut, null}};
+        for (Object[] each : cases) {
+            tester.startPage(JFormBackup.class);
+            upload("frmUploadFile", (File) each[0]);
+            if (each[1] != null) {
+                tester.assertErrorMessages(tester.getLastRenderedPage().getString((String) each[1]));
+            }
+            tester.assertNoInfoMessage();
+            tester.assertInvisible("frmUploadFile:lnkRestore");
+        }
 
-        upload(zip(File.createTempFile("backup", ".zip").getPath()));
+        File backup = backup();
+        tester.startPage(JFormBackup.class);
+        upload("frmUploadFile", backup);
         tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessUpload"));
         tester.assertVisible("frmUploadFile:lnkRestore");
+        int from = logLines();
         tester.clickLink("frmUploadFile:lnkRestore");
         tester.assertRenderedPage(JLogin.class);
         assertEquals(1L, events("restore applied"));
+        assertRestored(from);
     }
 
     @Test
-    public void backupNowStartsTheScriptAndTheLogIsDownloaded() throws Exception {
+    public void backupNowZipsBothDatabasesAndTheLogIsDownloaded() throws Exception {
         tester.startPage(JFormBackup.class);
         if (!LOG.exists()) {
             tester.clickLink("lnkLogFileDownload");
@@ -244,23 +293,7 @@ public class JBackupTest extends AWicketTest {
         tester.clickLink("lnkLogFileDownload");
         assertArrayEquals(log, tester.getLastResponse().getBinaryContent());
 
-        List<String> files = Arrays.asList(new File(BASE + "files").list());
-        long ends = ends();
-        tester.startPage(JFormBackup.class);
-        tester.clickLink("lnkBackup");
-        tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessBackup"));
+        backup();
         assertEquals(1L, events("process started"));
-        for (int i = 0; i < 300 && ends() == ends; i++) {
-            Thread.sleep(100);
-        }
-        for (File each : new File(BASE + "files").listFiles()) {
-            if (!files.contains(each.getName())) {
-                made.add(each);
-            }
-        }
-    }
-
-    private static long ends() throws Exception {
-        return Files.readAllLines(LOG.toPath()).stream().filter(line -> line.matches(".* backup: (finished|FAILED.*)")).count();
     }
 }

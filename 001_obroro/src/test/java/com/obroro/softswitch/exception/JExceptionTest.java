@@ -9,18 +9,23 @@ import javax.mail.internet.MimeMessage;
 
 import org.apache.wicket.markup.html.link.ILinkListener;
 import org.apache.wicket.request.mapper.parameter.PageParameters;
+import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class JExceptionTest extends AWicketTest {
+public class JExceptionTest extends AWicketTest.ASignedInTest {
+
+    @Before
+    public void openAPageWhoseTableIsGone() throws Exception {
+        JTestContainer.execute("gateway", "DROP TABLE pri_port");
+        tester.startPage(JDashBoard.class);
+    }
 
     @Test
     public void unexpectedErrorShowsTheErrorPageThatMailsTheReport() throws Exception {
-        tester.startPage(JDashBoard.class);
         tester.assertRenderedPage(JException.class);
-
         tester.clickLink("sendLog");
         tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSendMailOk"));
         MimeMessage[] received = JTestContainer.mail.getReceivedMessages();
@@ -34,7 +39,6 @@ public class JExceptionTest extends AWicketTest {
 
     @Test
     public void expiredPageLeadsToLogin() {
-        tester.startPage(JDashBoard.class);
         String url = tester.getLastRenderedPage().get("sendLog").urlFor(ILinkListener.INTERFACE, new PageParameters()).toString();
         tester.getSession().getPageManager().clear();
         tester.getSession().invalidateNow();

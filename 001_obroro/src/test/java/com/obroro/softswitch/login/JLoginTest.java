@@ -59,6 +59,7 @@ public class JLoginTest extends AWicketTest {
         tester.assertRenderedPage(JDashBoard.class);
         assertEquals(new Locale("en", "US"), tester.getSession().getLocale());
         assertNotNull(query("softswitch", "SELECT last_access FROM `user`"));
+        assertEquals(1L, query("gateway", "SELECT COUNT(*) FROM alarm WHERE event AND description = ?", "Login: admin@example.com"));
 
         tester.getSession().invalidateNow();
         login("admin@example.com", "secret");

@@ -39,7 +39,7 @@ public class JPasswordRecoveryTest extends AWicketTest {
         String body = received[0].getContent().toString();
         String intro = tester.getLastRenderedPage().getString("lblBodyMail1");
         String password = body.substring(body.indexOf(intro) + intro.length()).trim().split("\\s")[0];
-        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE _password = MD5('" + password + "')"));
+        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE _password = MD5(?)", password));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.obroro.softswitch.AWicketTest;
 import com.obroro.softswitch.JTestContainer;
 
 import org.apache.wicket.Component;
+import org.apache.wicket.core.util.lang.WicketObjects;
 import org.apache.wicket.markup.repeater.data.DataView;
 import org.apache.wicket.util.tester.FormTester;
 import org.junit.Before;
@@ -12,13 +13,12 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-public class JUserTest extends AWicketTest {
+public class JUserTest extends AWicketTest.ASignedInTest {
 
     @Before
-    public void loginAsAdmin() throws Exception {
+    public void addUserAna() throws Exception {
         JTestContainer.execute("softswitch", "INSERT INTO `user` (email, name, _password, language) "
                 + "VALUES ('ana@example.com', 'ana', MD5('secret'), 'pt_BR')");
-        login("admin", "secret");
     }
 
     private void saveNewUser(String name, String email, String password, String confirm) {
@@ -50,11 +50,13 @@ public class JUserTest extends AWicketTest {
             {"ana", "bob@example.com", "secret1", "secret1", "msgErrorUsernameExist"},
             {"bob", "ana@example.com", "secret1", "secret1", "msgErrorEmailExist"},
             {"bob", "bob@example.com", "secret1", "secret2", "msgErrorPasswordNotEquals"}};
+        JTestContainer.execute("softswitch", "INSERT INTO `user` (email, name, _password, language) VALUES (?, ?, MD5(?), ?)",
+                "xana@example.com", "abe", "secret", "pt_BR");
         for (String[] each : cases) {
             saveNewUser(each[0], each[1], each[2], each[3]);
             tester.assertErrorMessages(tester.getLastRenderedPage().getString(each[4]));
         }
-        assertEquals(2L, query("softswitch", "SELECT COUNT(*) FROM `user`"));
+        assertEquals(3L, query("softswitch", "SELECT COUNT(*) FROM `user`"));
     }
 
     @Test
@@ -74,8 +76,11 @@ public class JUserTest extends AWicketTest {
     }
 
     @Test
-    public void profileChangesOwnNameAndPassword() throws Exception {
+    public void profileChangesOwnNameAndPasswordForTheSessionAndKeepsTheLanguage() throws Exception {
+        tester.clickLink("lnkLanguagePt");
         tester.startPage(JProfile.class);
+        // Wicket keeps a page between requests as a serialized copy
+        tester.startPage(WicketObjects.cloneObject(tester.getLastRenderedPage()));
         FormTester form = tester.newFormTester("frmProfile");
         form.setValue("chkUpdatePassword", true);
         tester.executeAjaxEvent("frmProfile:chkUpdatePassword", "click");
@@ -86,6 +91,12 @@ public class JUserTest extends AWicketTest {
         tester.executeAjaxEvent("frmProfile:btnSave", "click");
 
         tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessUpdate"));
-        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE name = 'chief' AND _password = MD5('newpass')"));
+        String saved = "SELECT COUNT(*) FROM `user` WHERE name = ? AND _password = MD5(?) AND language = ?";
+        assertEquals(1L, query("softswitch", saved, "chief", "newpass", "pt_BR"));
+
+        tester.startPage(JProfile.class);
+        tester.assertLabel("lblUserName", "chief");
+        tester.executeAjaxEvent("frmProfile:btnSave", "click");
+        assertEquals(1L, query("softswitch", saved, "chief", "newpass", "pt_BR"));
     }
 }

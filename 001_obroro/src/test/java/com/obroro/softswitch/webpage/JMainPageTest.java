@@ -43,6 +43,9 @@ public class JMainPageTest extends AWicketTest {
         tester.clickLink("lnkSignOut");
         tester.assertRenderedPage(JLogin.class);
         assertFalse(JUserSession.get().isAuthenticated());
+
+        tester.startPage(JListUser.class);
+        tester.assertRenderedPage(JLogin.class);
     }
 
     @Test

@@ -132,7 +132,7 @@ public abstract class JMainPage extends JWebPage {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-        if (JUserSession.get().getClientUser().getLastAccess() != null) {
+        if (JUserSession.get().isAuthenticated() && JUserSession.get().getClientUser().getLastAccess() != null) {
             lastUserAccess = dateFormat.format(JUserSession.get().getClientUser().getLastAccess());
         }
 
