@@ -5,5 +5,8 @@ package com.obroro.gateway.database.enumerator;
  */
 public enum ETypePortStatus
 {
-	NOTPRESENT, CONFIGURED, ROUTNOTEXIST, NOTCONFIGURED
+	NOTPRESENT,
+	CONFIGURED,
+	ROUTNOTEXIST,
+	NOTCONFIGURED
 }

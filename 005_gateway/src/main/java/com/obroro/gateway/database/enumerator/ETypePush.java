@@ -5,5 +5,9 @@ package com.obroro.gateway.database.enumerator;
  */
 public enum ETypePush
 {
-	REBOOT, DATABASE, TELEPHONEBASE, RESYNC, FIRMWARE
+	REBOOT,
+	DATABASE,
+	TELEPHONEBASE,
+	RESYNC,
+	FIRMWARE
 }

@@ -5,5 +5,8 @@ package com.obroro.gateway.database.enumerator;
  */
 public enum ETypeTask
 {
-	RESTORE, FIRMWARE, REBOOT, RESYNC
+	RESTORE,
+	FIRMWARE,
+	REBOOT,
+	RESYNC
 }

@@ -50,26 +50,6 @@ public class JAlarm implements Serializable
 	@Column(name = "event")
 	private Boolean event;
 
-	public Long getId()
-	{
-		return id;
-	}
-
-	public void setId(Long id)
-	{
-		this.id = id;
-	}
-
-	public String getSerialNumber()
-	{
-		return serialNumber;
-	}
-
-	public void setSerialNumber(String serialNumber)
-	{
-		this.serialNumber = serialNumber;
-	}
-
 	public Date getDateCreate()
 	{
 		return dateCreate;
@@ -115,24 +95,9 @@ public class JAlarm implements Serializable
 		return argument;
 	}
 
-	public void setArgument(String argument)
-	{
-		this.argument = argument;
-	}
-
 	public String getComplement()
 	{
 		return complement;
-	}
-
-	public void setComplement(String complement)
-	{
-		this.complement = complement;
-	}
-
-	public Boolean getEvent()
-	{
-		return event;
 	}
 
 	public void setEvent(Boolean event)

@@ -64,11 +64,6 @@ public class JAssociation implements Serializable
 		return id;
 	}
 
-	public void setId(Long id)
-	{
-		this.id = id;
-	}
-
 	public String getSerialNumber()
 	{
 		return serialNumber;
@@ -157,11 +152,6 @@ public class JAssociation implements Serializable
 	public void setRegistryTime(Integer registryTime)
 	{
 		this.registryTime = registryTime;
-	}
-
-	public Integer getRingingPriority()
-	{
-		return ringingPriority;
 	}
 
 	public void setRingingPriority(Integer ringingPriority)

@@ -35,11 +35,6 @@ public class JAssociationInfo implements Serializable
 	@Column(name = "extension")
 	private String extension;
 
-	public Long getId()
-	{
-		return id;
-	}
-
 	public String getName()
 	{
 		return name;

@@ -1,81 +1,19 @@
 package com.obroro.gateway.database.model.entity;
 
-import java.io.Serializable;
-
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.GenerationType;
-import javax.persistence.Id;
 import javax.persistence.Table;
-import javax.persistence.Transient;
 
 @Entity
 @Table(name = "fxo_port")
-public class JFxoPort implements Serializable, Comparable<JFxoPort>
+public class JFxoPort extends ATrunkPort implements Comparable<JFxoPort>
 {
-
-	@Id
-	@GeneratedValue(strategy = GenerationType.IDENTITY)
-	@Column(name = "id")
-	private Long id;
-
-	@Column(name = "serial_number")
-	private String serialNumber;
-
-	@Column(name = "slot")
-	private Integer slot;
 
 	@Column(name = "position")
 	private Integer position;
 
-	@Column(name = "route")
-	private Integer route;
-
 	@Column(name = "individual_number")
 	private Integer individualNumber;
-
-	@Column(name = "ddc_rejection")
-	private Boolean ddcRejection;
-
-	@Column(name = "public_number")
-	private String publicNumber;
-
-	@Transient
-	private Integer status;
-
-	@Transient
-	private Boolean checked;
-
-	public Long getId()
-	{
-		return id;
-	}
-
-	public void setId(Long id)
-	{
-		this.id = id;
-	}
-
-	public String getSerialNumber()
-	{
-		return serialNumber;
-	}
-
-	public void setSerialNumber(String serialNumber)
-	{
-		this.serialNumber = serialNumber;
-	}
-
-	public Integer getSlot()
-	{
-		return slot;
-	}
-
-	public void setSlot(Integer slot)
-	{
-		this.slot = slot;
-	}
 
 	public Integer getPosition()
 	{
@@ -85,16 +23,6 @@ public class JFxoPort implements Serializable, Comparable<JFxoPort>
 	public void setPosition(Integer position)
 	{
 		this.position = position;
-	}
-
-	public Integer getRoute()
-	{
-		return route;
-	}
-
-	public void setRoute(Integer route)
-	{
-		this.route = route;
 	}
 
 	public Integer getIndividualNumber()
@@ -107,50 +35,10 @@ public class JFxoPort implements Serializable, Comparable<JFxoPort>
 		this.individualNumber = individualNumber;
 	}
 
-	public Boolean getDdcRejection()
-	{
-		return ddcRejection;
-	}
-
-	public void setDdcRejection(Boolean ddcRejection)
-	{
-		this.ddcRejection = ddcRejection;
-	}
-
-	public String getPublicNumber()
-	{
-		return publicNumber;
-	}
-
-	public void setPublicNumber(String publicNumber)
-	{
-		this.publicNumber = publicNumber;
-	}
-
-	public Integer getStatus()
-	{
-		return status;
-	}
-
-	public void setStatus(Integer status)
-	{
-		this.status = status;
-	}
-
-	public Boolean getChecked()
-	{
-		return checked;
-	}
-
-	public void setChecked(Boolean checked)
-	{
-		this.checked = checked;
-	}
-
 	@Override
 	public int compareTo(JFxoPort other)
 	{
-		int result = Integer.compare(slot, other.slot);
+		int result = Integer.compare(getSlot(), other.getSlot());
 		return result != 0 ? result : Integer.compare(position, other.position);
 	}
 

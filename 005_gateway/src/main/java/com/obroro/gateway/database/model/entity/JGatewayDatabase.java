@@ -37,11 +37,6 @@ public class JGatewayDatabase implements Serializable
 		return serialNumber;
 	}
 
-	public void setSerialNumber(String serialNumber)
-	{
-		this.serialNumber = serialNumber;
-	}
-
 	public String getName()
 	{
 		return name;
@@ -55,11 +50,6 @@ public class JGatewayDatabase implements Serializable
 	public Integer getNumericId()
 	{
 		return numericId;
-	}
-
-	public void setNumericId(Integer numericId)
-	{
-		this.numericId = numericId;
 	}
 
 	public String getVersion()

@@ -43,11 +43,6 @@ public class JGatewayDatabaseRestore implements Serializable
 		return id;
 	}
 
-	public void setId(Long id)
-	{
-		this.id = id;
-	}
-
 	public String getSerialNumber()
 	{
 		return serialNumber;

@@ -19,24 +19,9 @@ public class JGatewayTelephonebase implements Serializable
 	@Column(name = "content")
 	private String content;
 
-	public String getSerialNumber()
-	{
-		return serialNumber;
-	}
-
-	public void setSerialNumber(String serialNumber)
-	{
-		this.serialNumber = serialNumber;
-	}
-
 	public String getContent()
 	{
 		return content;
-	}
-
-	public void setContent(String content)
-	{
-		this.content = content;
 	}
 
 }

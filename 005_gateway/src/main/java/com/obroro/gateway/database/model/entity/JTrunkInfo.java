@@ -38,11 +38,6 @@ public class JTrunkInfo implements Serializable
 	@Column(name = "route")
 	private Integer route;
 
-	public Long getId()
-	{
-		return id;
-	}
-
 	public String getName()
 	{
 		return name;

@@ -2,65 +2,21 @@ package com.obroro.gateway.database.model.dao.impl;
 
 import com.obroro.gateway.database.model.dao.IFxoPortDao;
 import com.obroro.gateway.database.model.entity.JFxoPort;
-import com.obroro.gateway.database.model.entity.JTrunkInfo;
-
-import java.util.List;
 
 import javax.ejb.Local;
 import javax.ejb.Stateless;
 import javax.ejb.TransactionManagement;
 import javax.ejb.TransactionManagementType;
-import javax.persistence.Query;
 
 @TransactionManagement(TransactionManagementType.CONTAINER)
 @Stateless
 @Local(IFxoPortDao.class)
-public class JFxoPortDao extends AGatewayDao<JFxoPort, Long> implements IFxoPortDao
+public class JFxoPortDao extends ATrunkPortDao<JFxoPort> implements IFxoPortDao
 {
 
 	public JFxoPortDao()
 	{
-		super(JFxoPort.class);
-	}
-
-	@SuppressWarnings("unchecked")
-	public List<JTrunkInfo> readNativeBySearch(String search)
-	{
-		String pattern = pattern(search);
-		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT p.id, g.name, g.numeric_id, p.serial_number, p.slot, p.position AS position, p.individual_number AS number, p.route ");
-		sql.append("FROM fxo_port p LEFT JOIN gateway_database g ON g.serial_number = p.serial_number ");
-
-		if(pattern != null)
-		{
-			sql.append("WHERE UPPER(g.name) LIKE :search ");
-			sql.append("OR CAST(g.numeric_id AS CHAR) LIKE :search ");
-			sql.append("OR UPPER(p.serial_number) LIKE :search ");
-			sql.append("OR CONCAT(LPAD(p.slot, 2, '0'), ' : ', LPAD(p.position, 2, '0')) LIKE :search ");
-			sql.append("OR CAST(p.individual_number AS CHAR) LIKE :search ");
-			sql.append("OR CAST(p.route AS CHAR) LIKE :search ");
-		}
-		sql.append("ORDER BY g.name, p.serial_number, p.slot, p.position");
-
-		// FXO, R2 and PRI rows share JTrunkInfo ids, so none may come from the persistence context.
-		entityManager.clear();
-
-		Query query = entityManager.createNativeQuery(sql.toString(), JTrunkInfo.class);
-
-		if(pattern != null)
-		{
-			query.setParameter("search", pattern);
-		}
-
-		return query.setMaxResults(1000).getResultList();
-	}
-
-	@SuppressWarnings("unchecked")
-	public List<JFxoPort> readNativeBySerialNumber(String serialNumber)
-	{
-		return entityManager.createNativeQuery("SELECT * FROM fxo_port WHERE serial_number = :serialNumber ORDER BY slot, position", JFxoPort.class)
-				.setParameter("serialNumber", serialNumber)
-				.getResultList();
+		super(JFxoPort.class, "fxo_port", "individual_number", "position");
 	}
 
 }

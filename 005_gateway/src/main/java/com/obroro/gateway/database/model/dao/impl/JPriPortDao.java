@@ -11,12 +11,12 @@ import javax.ejb.TransactionManagementType;
 @TransactionManagement(TransactionManagementType.CONTAINER)
 @Stateless
 @Local(IPriPortDao.class)
-public class JPriPortDao extends ADigitalPortDao<JPriPort> implements IPriPortDao
+public class JPriPortDao extends ATrunkPortDao<JPriPort> implements IPriPortDao
 {
 
 	public JPriPortDao()
 	{
-		super(JPriPort.class, "pri_port");
+		super(JPriPort.class, "pri_port", "initial_number", null);
 	}
 
 }

@@ -11,12 +11,12 @@ import javax.ejb.TransactionManagementType;
 @TransactionManagement(TransactionManagementType.CONTAINER)
 @Stateless
 @Local(IR2PortDao.class)
-public class JR2PortDao extends ADigitalPortDao<JR2Port> implements IR2PortDao
+public class JR2PortDao extends ATrunkPortDao<JR2Port> implements IR2PortDao
 {
 
 	public JR2PortDao()
 	{
-		super(JR2Port.class, "r2_port");
+		super(JR2Port.class, "r2_port", "initial_number", null);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.obroro.gateway.database.model.dao.impl;
 
-import com.obroro.gateway.database.model.entity.ADigitalPort;
+import com.obroro.gateway.database.model.entity.ATrunkPort;
 import com.obroro.gateway.database.model.entity.JTrunkInfo;
 
 import java.util.List;
@@ -10,21 +10,31 @@ import javax.ejb.TransactionManagementType;
 import javax.persistence.Query;
 
 /**
- * DAO of the digital trunk ports (R2, PRI), one table each.
+ * DAO of the trunk ports (FXO, R2, PRI), one table each.
  */
 @TransactionManagement(TransactionManagementType.CONTAINER)
-public abstract class ADigitalPortDao<Entity extends ADigitalPort> extends AGatewayDao<Entity, Long>
+public abstract class ATrunkPortDao<Entity extends ATrunkPort> extends AGatewayDao<Entity, Long>
 {
 
 	private final Class<Entity> persistentClass;
 
 	private final String table;
 
-	public ADigitalPortDao(Class<Entity> persistentClass, String table)
+	private final String number;
+
+	private final String position;
+
+	/**
+	 * @param number column of the port's number
+	 * @param position column of the port's place in its slot, null where a slot holds one port
+	 */
+	public ATrunkPortDao(Class<Entity> persistentClass, String table, String number, String position)
 	{
 		super(persistentClass);
 		this.persistentClass = persistentClass;
 		this.table = table;
+		this.number = number;
+		this.position = position;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -32,7 +42,8 @@ public abstract class ADigitalPortDao<Entity extends ADigitalPort> extends AGate
 	{
 		String pattern = pattern(search);
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT p.id, g.name, g.numeric_id, p.serial_number, p.slot, NULL AS position, p.initial_number AS number, p.route ");
+		sql.append("SELECT p.id, g.name, g.numeric_id, p.serial_number, p.slot, " + (position == null ? "NULL" : "p." + position) + " AS position, ");
+		sql.append("p." + number + " AS number, p.route ");
 		sql.append("FROM " + table + " p LEFT JOIN gateway_database g ON g.serial_number = p.serial_number ");
 
 		if(pattern != null)
@@ -40,11 +51,11 @@ public abstract class ADigitalPortDao<Entity extends ADigitalPort> extends AGate
 			sql.append("WHERE UPPER(g.name) LIKE :search ");
 			sql.append("OR CAST(g.numeric_id AS CHAR) LIKE :search ");
 			sql.append("OR UPPER(p.serial_number) LIKE :search ");
-			sql.append("OR LPAD(p.slot, 2, '0') LIKE :search ");
-			sql.append("OR CAST(p.initial_number AS CHAR) LIKE :search ");
+			sql.append("OR " + (position == null ? "LPAD(p.slot, 2, '0')" : "CONCAT(LPAD(p.slot, 2, '0'), ' : ', LPAD(p." + position + ", 2, '0'))") + " LIKE :search ");
+			sql.append("OR CAST(p." + number + " AS CHAR) LIKE :search ");
 			sql.append("OR CAST(p.route AS CHAR) LIKE :search ");
 		}
-		sql.append("ORDER BY g.name, p.serial_number, p.slot");
+		sql.append("ORDER BY g.name, p.serial_number, p.slot" + (position == null ? "" : ", p." + position));
 
 		// FXO, R2 and PRI rows share JTrunkInfo ids, so none may come from the persistence context.
 		entityManager.clear();
@@ -62,7 +73,7 @@ public abstract class ADigitalPortDao<Entity extends ADigitalPort> extends AGate
 	@SuppressWarnings("unchecked")
 	public List<Entity> readNativeBySerialNumber(String serialNumber)
 	{
-		return entityManager.createNativeQuery("SELECT * FROM " + table + " WHERE serial_number = :serialNumber ORDER BY slot", persistentClass)
+		return entityManager.createNativeQuery("SELECT * FROM " + table + " WHERE serial_number = :serialNumber ORDER BY slot" + (position == null ? "" : ", " + position), persistentClass)
 				.setParameter("serialNumber", serialNumber)
 				.getResultList();
 	}
