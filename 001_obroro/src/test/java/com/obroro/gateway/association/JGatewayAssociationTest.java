@@ -25,9 +25,10 @@ public class JGatewayAssociationTest extends AWicketTest.ASignedInTest {
     private static final String ASSOCIATIONS = "ctnAssociationList:grdAssociationList";
     private static final String FXO = "ctnFxoPortList:grdFxoPortList";
 
-    private void associate(String values) throws Exception {
+    private void associate(int slot, int port, String extension, String secret) throws Exception {
         JTestContainer.execute("gateway", "INSERT INTO association (serial_number, gateway_slot, gateway_port, extension, secret, callerid, "
-                + "outbound_traffic_max_lines, new_connection_max_lines, registry_time, ringing_priority) VALUES " + values);
+                + "outbound_traffic_max_lines, new_connection_max_lines, registry_time, ringing_priority) "
+                + "VALUES ('MG3K19000152', ?, ?, ?, ?, '', 1, 1, 900, 1)", slot, port, extension, secret);
     }
 
     /**
@@ -74,7 +75,7 @@ public class JGatewayAssociationTest extends AWicketTest.ASignedInTest {
 
     @Test
     public void associationSettingsAreEditedWithinLimits() throws Exception {
-        associate("('MG3K19000152', 1, 1, '1001', 's3cr3t1001', '', 1, 1, 900, 1)");
+        associate(1, 1, "1001", "s3cr3t1001");
         String settings = "SELECT CONCAT(outbound_traffic_max_lines, '/', new_connection_max_lines, '/', registry_time) FROM association";
         open(JGatewayAssociation::new, "MG3K19000152");
         tester.clickLink(column(ASSOCIATIONS, "lnkEdit").get(0).getPageRelativePath());
@@ -96,7 +97,8 @@ public class JGatewayAssociationTest extends AWicketTest.ASignedInTest {
 
     @Test
     public void selectedAssociationsAreDeleted() throws Exception {
-        associate("('MG3K19000152', 1, 1, '1001', '', '', 1, 1, 900, 1), ('MG3K19000152', 1, 2, '1002', '', '', 1, 1, 900, 1)");
+        associate(1, 1, "1001", "");
+        associate(1, 2, "1002", "");
         open(JGatewayAssociation::new, "MG3K19000152");
         FormComponent<?> check = (FormComponent<?>) column(ASSOCIATIONS, "chkAssociation").get(1);
         tester.getRequest().getPostParameters().setParameterValue(check.getInputName(), "true");
@@ -132,8 +134,10 @@ public class JGatewayAssociationTest extends AWicketTest.ASignedInTest {
 
     @Test
     public void statusShowsExtensionsAndPortsThatNoLongerExist() throws Exception {
-        associate("('MG3K19000152', 1, 1, '1001', '', '', 1, 1, 900, 1), ('MG3K19000152', 1, 2, '1999', '', '', 1, 1, 900, 1), "
-                + "('MG3K19000152', 9, 1, '1002', '', '', 1, 1, 900, 1), ('MG3K19000152', 9, 2, '1998', '', '', 1, 1, 900, 1)");
+        associate(1, 1, "1001", "");
+        associate(1, 2, "1999", "");
+        associate(9, 1, "1002", "");
+        associate(9, 2, "1998", "");
         JTestContainer.execute("gateway", "INSERT INTO fxo_port (serial_number, slot, position, route, individual_number) VALUES ('MG3K19000152', 4, 1, 1, 5)");
         JTestContainer.execute("gateway", "UPDATE fxo_port SET route = 9 WHERE slot = 2 AND position = 6");
         open(JGatewayAssociation::new, "MG3K19000152");
