@@ -2,6 +2,7 @@ package com.obroro.softswitch;
 
 import com.obroro.softswitch.exception.JException;
 import com.obroro.softswitch.login.JLogin;
+import com.obroro.softswitch.login.JPasswordRecovery;
 import com.obroro.softswitch.session.JUserSession;
 
 import org.apache.wicket.Page;
@@ -49,6 +50,8 @@ public class JApplication extends WebApplication {
         // Error pages lead back to the login page
         mountPage("/404", JLogin.class);
         mountPage("/405", JLogin.class);
+        // The password recovery link mailed to the user
+        mountPage("/recovery", JPasswordRecovery.class);
     }
 
     @Override

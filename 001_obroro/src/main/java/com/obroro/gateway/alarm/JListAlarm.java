@@ -71,6 +71,7 @@ public final class JListAlarm extends JPage {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         // The default period is today, from 00:00:00 to 23:59:59 in the server's default time
         // zone.
@@ -79,6 +80,7 @@ public final class JListAlarm extends JPage {
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
         cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.MILLISECOND, 999);
 
         finalDateHour = cal.getTime();
 

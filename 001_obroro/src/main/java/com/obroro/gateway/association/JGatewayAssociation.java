@@ -517,7 +517,6 @@ public final class JGatewayAssociation extends JPage {
         frmAssociation.add(new AjaxButton("btnAddAllAsteriskPort") {
             @Override
             protected void onSubmit(AjaxRequestTarget target, Form form) {
-                asteriskPortListStored.clear();
                 asteriskPortListStored.addAll(asteriskPortList);
                 asteriskPortList.clear();
                 createAssociation();
@@ -572,7 +571,6 @@ public final class JGatewayAssociation extends JPage {
         frmAssociation.add(new AjaxButton("btnAddAllGatewayPort") {
             @Override
             protected void onSubmit(AjaxRequestTarget target, Form form) {
-                gatewayPortListStored.clear();
                 gatewayPortListStored.addAll(gatewayPortList);
                 gatewayPortList.clear();
                 createAssociation();

@@ -83,8 +83,7 @@ public final class JFirmware extends JPage {
         File fileInfo = new File(storFolder + File.separator + "info.txt");
 
         if (fileInfo.exists()) {
-            try {
-                Scanner in = new Scanner(fileInfo);
+            try (Scanner in = new Scanner(fileInfo)) {
                 while (in.hasNextLine()) {
                     String line = in.nextLine();
 
@@ -214,9 +213,10 @@ public final class JFirmware extends JPage {
 
                     info(getLocalizer().getString("msgSuccessUpload", this));
                 } catch (Exception e) {
-                    // On any failure no success message is added and the temporary file is not
-                    // deleted.
+                    // On any failure an error replaces the success message and the temporary file is
+                    // not deleted.
                     logger.fine("Falha ao realizar upload do arquivo.");
+                    error(getLocalizer().getString("msgErrorUpload", this));
                 }
             } else {
                 error(getLocalizer().getString("msgNoZipFile", this));

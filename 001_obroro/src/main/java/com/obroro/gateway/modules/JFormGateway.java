@@ -602,13 +602,15 @@ public final class JFormGateway extends JPage {
 
         // The content is parsed only when it is non-empty. If it is empty or the JSON is invalid,
         // default objects are put in place and the configuration container is hidden while the "no
-        // configuration" label stays visible. The components below are still built against those
-        // defaults, so they never see a null gatewayJson.
+        // configuration" label stays visible. Sections that a parsed configuration lacks get
+        // defaults too. The components below are built against them, so they never see a null
+        // gatewayJson or section.
         if (gateway != null && !gateway.getContent().isEmpty()) {
             try {
                 final Gson gson = new Gson();
 
                 gatewayJson = gson.fromJson(gateway.getContent(), JGatewayJson.class);
+                validateNullObjects();
 
                 lblNoGatewayConfig.setVisible(false);
             } catch (JsonSyntaxException ex) {
@@ -1208,7 +1210,7 @@ public final class JFormGateway extends JPage {
                     codecOfferList = gatewayJson.getSipJson().getCodecOfferJsonList() == null ? Collections.EMPTY_LIST : gatewayJson.getSipJson().getCodecOfferJsonList();
                     codecOrderList.clear();
                     for (JCodecOrderJson codecOrderJson : sipServerPojoEdit.getCodecOrderJsonList()) {
-                        for (JCodecOfferJson codecOfferJson : gatewayJson.getSipJson().getCodecOfferJsonList()) {
+                        for (JCodecOfferJson codecOfferJson : codecOfferList) {
                             if (Objects.equals(codecOrderJson.getPT(), codecOfferJson.getPt())) {
                                 codecOrderList.add(codecOfferJson);
                             }
@@ -1934,7 +1936,7 @@ public final class JFormGateway extends JPage {
         frmTdmRoute.add(txtTdmRouteRegistryTime = new TextField("txtTdmRouteTreg", new PropertyModel(this, "tdmRoutePojoEdit.TRTREG"), Integer.class));
         txtTdmRouteRegistryTime.setOutputMarkupId(true);
         // tdmRouteReg is false when the page is built, so the field starts disabled and not
-        // required.
+        // required. Both follow registration from then on.
         txtTdmRouteRegistryTime.setRequired(tdmRouteReg);
         txtTdmRouteRegistryTime.setEnabled(tdmRouteReg);
         txtTdmRouteRegistryTime.add(new RangeValidator(600, 65535));
@@ -1943,9 +1945,9 @@ public final class JFormGateway extends JPage {
 
             @Override
             protected void onUpdate(AjaxRequestTarget target) {
-                // Only the enabled state follows the checkbox here; a disabled field is not
-                // validated.
+                // A disabled field is not validated.
                 txtTdmRouteRegistryTime.setEnabled(tdmRouteReg);
+                txtTdmRouteRegistryTime.setRequired(tdmRouteReg);
 
                 target.add(txtTdmRouteRegistryTime);
             }
@@ -2042,6 +2044,7 @@ public final class JFormGateway extends JPage {
                 ctnTdmRouteUpdate.setVisible(false);
 
                 txtTdmRouteRegistryTime.setEnabled(tdmRouteReg);
+                txtTdmRouteRegistryTime.setRequired(tdmRouteReg);
 
                 frmTdmRoute.setVisible(true);
 
@@ -2088,6 +2091,7 @@ public final class JFormGateway extends JPage {
                         tdmRouteReg = tdmRoutePojoEdit.getTRTREG() != 0;
 
                         txtTdmRouteRegistryTime.setEnabled(tdmRouteReg);
+                        txtTdmRouteRegistryTime.setRequired(tdmRouteReg);
 
                         // TRCRIT is an index into the two-entry list; null maps to entry 0.
                         selectedTdmRouteCrit = tdmRouteCritList.get(tdmRoutePojoEdit.getTRCRIT() != null ? tdmRoutePojoEdit.getTRCRIT() : 0);

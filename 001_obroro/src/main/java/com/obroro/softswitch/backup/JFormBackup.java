@@ -159,7 +159,7 @@ public final class JFormBackup extends JPage {
                 try {
                     // The script runs without waiting for it to finish. The success message only
                     // means the process was started.
-                    new ProcessBuilder(backupScriptPath).start();
+                    new ProcessBuilder(backupScriptPath).inheritIO().start();
                     alarmCenter.triggerSoftswitchUserAction("Backup process started by user "
                             + JUserSession.get().getClientUser().getEmail());
                     info(getLocalizer().getString("msgSuccessBackup", JFormBackup.this));
@@ -200,7 +200,7 @@ public final class JFormBackup extends JPage {
             @Override
             public void onClick() {
                 try {
-                    new ProcessBuilder(restoreScriptPath).start();
+                    new ProcessBuilder(restoreScriptPath).inheritIO().start();
                     alarmCenter.triggerSoftswitchUserAction("Backup restore applied by user "
                             + JUserSession.get().getClientUser().getEmail());
                     info(getLocalizer().getString("msgSuccessRestore", JFormBackup.this));
@@ -535,6 +535,8 @@ public final class JFormBackup extends JPage {
                     lnkRestore.setVisible(true);
                 } catch (Exception e) {
                     logger.fine("Falha ao executar upload de arquivo de backup.");
+                    JFile.purgeDirectory(restoreFile);
+                    error(getLocalizer().getString("msgErrorUpload", this));
                 }
             } else {
                 error(getLocalizer().getString("msgNoZipFile", this));
@@ -593,13 +595,12 @@ public final class JFormBackup extends JPage {
                 return;
             }
             calendar.setTime(backup.getScheduleDateTime());
-            // The day-of-week field stays "*", so this line also fires on the same day and month
-            // in later years.
+            // Cron has no year field, so the command runs only when the year is the scheduled one.
             schedule = mountCrontabSchedule(String.valueOf(calendar.get(Calendar.MINUTE)),
                     String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)),
                     String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)),
                     String.valueOf(calendar.get(Calendar.MONTH) + 1),
-                    null, crontabCommand);
+                    null, "[ \"$(date +\\%Y)\" = " + calendar.get(Calendar.YEAR) + " ] && " + crontabCommand);
         } else {
             // Choosing NEVER writes a comment line below the marker. That replaces any earlier
             // schedule line, so no backup job is left in the crontab.
@@ -699,7 +700,7 @@ public final class JFormBackup extends JPage {
 
         try {
             Files.write(FILE_PATH, fileContent, StandardCharsets.UTF_8);
-            new ProcessBuilder("/bin/bash", "-c", "crontab " + softswitchCrontabPath).start();
+            new ProcessBuilder("/bin/bash", "-c", "crontab " + softswitchCrontabPath).inheritIO().start();
         } catch (IOException ex) {
             logger.fine("Falha ao escrever no crontab.");
             return false;

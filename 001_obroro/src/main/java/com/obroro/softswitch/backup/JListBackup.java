@@ -171,7 +171,10 @@ public final class JListBackup extends JPage {
             Link lnkDelete = new Link("lnkDelete") {
                 @Override
                 public void onClick() {
-                    file.delete();
+                    if (!file.delete()) {
+                        getSession().error(getLocalizer().getString("msgErrorDelete", JListBackup.this));
+                        return;
+                    }
                     alarmCenter.triggerSoftswitchUserAction("Backup removed by user " + JUserSession.get().getClientUser().getEmail());
                     getSession().info(getLocalizer().getString("msgSuccessDelete", JListBackup.this));
                 }
@@ -206,7 +209,7 @@ public final class JListBackup extends JPage {
         // temp/restore.
         JZipFile.unZipIt(backupFilePath, restoreFolder);
         try {
-            ProcessBuilder processBuilder = new ProcessBuilder(restoreScriptPath);
+            ProcessBuilder processBuilder = new ProcessBuilder(restoreScriptPath).inheritIO();
             // start() does not wait for the script, so true means only that the process launched,
             // not that the restore finished.
             processBuilder.start();

@@ -1,6 +1,6 @@
 package com.obroro.softswitch.login;
 
-import com.obroro.commons.security.JMd5;
+import com.obroro.commons.security.JPasswordHash;
 import com.obroro.commons.validate.JValidate;
 import com.obroro.softswitch.database.model.dao.IUserDao;
 import com.obroro.softswitch.database.model.entity.JUser;
@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.ejb.EJB;
 
+import org.apache.wicket.RestartResponseException;
 import org.apache.wicket.ajax.AjaxEventBehavior;
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.markup.html.form.Form;
@@ -33,6 +34,10 @@ public class JCreateAccount extends JWebPage {
     private PasswordTextField txtConfirmPassword;
 
     public JCreateAccount() {
+        // Only the first account is created here; once one exists, this page leads to login.
+        if (!userDao.readAll().isEmpty()) {
+            throw new RestartResponseException(JLogin.class);
+        }
 
         initComponents();
 
@@ -61,7 +66,7 @@ public class JCreateAccount extends JWebPage {
                 if (validateForm()) {
 
                     user.setEmail(txtEmail.getValue());
-                    user.setPassword(JMd5.encryptStringToMd5(txtPassword.getValue()));
+                    user.setPassword(JPasswordHash.hash(txtPassword.getValue()));
                     user.setLanguage("pt_BR");
 
                     getSession().info(getLocalizer().getString("msgSuccessCreate", JCreateAccount.this));

@@ -1,6 +1,6 @@
 package com.obroro.softswitch.login;
 
-import com.obroro.commons.security.JMd5;
+import com.obroro.commons.security.JPasswordHash;
 import com.obroro.commons.validate.JValidate;
 import com.obroro.softswitch.common.JMail;
 import com.obroro.softswitch.database.model.dao.IUserDao;
@@ -21,6 +21,8 @@ import org.apache.wicket.markup.html.form.TextField;
 import org.apache.wicket.markup.html.link.Link;
 import org.apache.wicket.markup.html.panel.FeedbackPanel;
 import org.apache.wicket.model.PropertyModel;
+import org.apache.wicket.request.Url;
+import org.apache.wicket.request.mapper.parameter.PageParameters;
 import org.apache.wicket.validation.validator.StringValidator;
 
 /**
@@ -65,6 +67,24 @@ public final class JPasswordRecovery extends JWebPage {
     public JPasswordRecovery() {
         loadData();
         initComponents();
+    }
+
+    /**
+     * Construtor do link enviado por email: o parâmetro token ativa a nova senha pendente.
+     *
+     * @param parameters parâmetros da página.
+     */
+    public JPasswordRecovery(PageParameters parameters) {
+        this();
+
+        String token = parameters.get("token").toOptionalString();
+        if (token != null) {
+            if (userDao.confirmPasswordRecovery(token)) {
+                info(getLocalizer().getString("msgSuccessRecoveryConfirm", this));
+            } else {
+                error(getLocalizer().getString("msgErrorRecoveryLink", this));
+            }
+        }
     }
 
     /**
@@ -250,12 +270,13 @@ public final class JPasswordRecovery extends JWebPage {
             user = (JUser) userDao.read(email);
 
             if (user != null) {
-                //Instancia uma nova senha e envia os dados necessários.
+                //Instancia uma nova senha, pendente até que o link com o token enviado seja aberto.
                 String passwordNew = randomString(1, 1) + randomString(1, 1) + randomString(1, 1) + randomString(1, 1)
                         + randomString(1, 1) + randomString(1, 1) + randomString(1, 1) + randomString(1, 1);
-                if (userDao.updatePasswordRecovery(email, JMd5.encryptStringToMd5(passwordNew))) {
-                    //Envia o email com a nova senha.
-                    if (JMail.sendMail(email, getLocalizer().getString("lblSubjectMail", this), generateMessageBody(passwordNew))) {
+                String token = randomString(32, 32);
+                if (userDao.updatePasswordRecovery(email, JPasswordHash.hash(passwordNew), token)) {
+                    //Envia o email com a nova senha e o link de ativação.
+                    if (JMail.sendMail(email, getLocalizer().getString("lblSubjectMail", this), generateMessageBody(passwordNew, token))) {
                         info(getLocalizer().getString("msgSuccessRecoveryEmail", this));
                     } else {
                         error(getLocalizer().getString("msgErrorSendRecoveryEmail", this));
@@ -270,14 +291,20 @@ public final class JPasswordRecovery extends JWebPage {
     /**
      * Método para gerar a mensagem de envio do email.
      *
-     * @param passwordNew nova senha do usuário alterada.
+     * @param passwordNew nova senha do usuário, pendente.
+     * @param token código do link que ativa a nova senha.
      * @return retorna a mensagem a ser enviada ao usuário.
      */
-    private String generateMessageBody(String passwordNew) {
+    private String generateMessageBody(String passwordNew, String token) {
         StringBuilder messageBody = new StringBuilder();
         messageBody.append(getLocalizer().getString("lblBodyMail1", this));
         messageBody.append(" ");
         messageBody.append(passwordNew);
+        messageBody.append("\n");
+        messageBody.append(getLocalizer().getString("lblBodyMail3", this));
+        messageBody.append(" ");
+        messageBody.append(getRequestCycle().getUrlRenderer().renderFullUrl(
+                Url.parse(urlFor(JPasswordRecovery.class, new PageParameters().add("token", token)))));
         messageBody.append("\n");
         messageBody.append(getLocalizer().getString("lblBodyMail2", this));
         return messageBody.toString();
@@ -301,7 +328,7 @@ public final class JPasswordRecovery extends JWebPage {
      * @return retorna o valor aleatório.
      */
     private Integer randomInt(int min, int max) {
-        return (int) (RANDOM.nextDouble() * (max - min) + min);
+        return (int) (RANDOM.nextDouble() * (max - min + 1) + min);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.obroro.softswitch.user;
 
-import com.obroro.commons.security.JMd5;
+import com.obroro.commons.security.JPasswordHash;
 import com.obroro.commons.validate.JValidate;
 import com.obroro.gateway.alarm.IAlarmCenter;
 import com.obroro.softswitch.database.model.dao.IUserDao;
@@ -288,7 +288,7 @@ public final class JFormUser extends JPage {
                 error(getLocalizer().getString("msgErrorPasswordNotEquals", this));
                 return;
             }
-            user.setPassword(JMd5.encryptStringToMd5(pswPassword.getValue()));
+            user.setPassword(JPasswordHash.hash(pswPassword.getValue()));
         }
 
         if (userNew) {

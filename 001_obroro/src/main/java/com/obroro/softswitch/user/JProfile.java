@@ -1,6 +1,6 @@
 package com.obroro.softswitch.user;
 
-import com.obroro.commons.security.JMd5;
+import com.obroro.commons.security.JPasswordHash;
 import com.obroro.gateway.alarm.IAlarmCenter;
 import com.obroro.softswitch.database.model.dao.IUserDao;
 import com.obroro.softswitch.database.model.entity.JUser;
@@ -50,6 +50,7 @@ public final class JProfile extends JPage {
         frmProfile.add(
                 new TextField("txtName", new PropertyModel(user, "name"))
                 .setRequired(true)
+                .setEnabled(!user.getName().equals("admin"))
                 .add(StringValidator.maximumLength(50))
         );
 
@@ -134,6 +135,12 @@ public final class JProfile extends JPage {
     }
 
     private void validateData() {
+        // The name "admin" marks the administrator's account, which no other user may take.
+        if (user.getName().equals("admin") && !userDao.read(user.getEmail()).getName().equals("admin")) {
+            user.setName(userDao.read(user.getEmail()).getName());
+            error(getLocalizer().getString("msgErrorName", this));
+            return;
+        }
 
         if (updatePassword) {
 
@@ -144,7 +151,7 @@ public final class JProfile extends JPage {
                 return;
             }
 
-            user.setPassword(JMd5.encryptStringToMd5(pswPassword.getValue()));
+            user.setPassword(JPasswordHash.hash(pswPassword.getValue()));
         }
 
         user.setLastAccess(userDao.read(user.getEmail()).getLastAccess());

@@ -74,6 +74,23 @@ public class JGatewayAssociationTest extends AWicketTest.ASignedInTest {
     }
 
     @Test
+    public void addAllKeepsWhatWasMovedBefore() throws Exception {
+        open(JGatewayAssociation::new, "MG3K19000152");
+        for (String side : new String[]{"Asterisk", "Gateway"}) {
+            FormTester form = tester.newFormTester("frmAssociation");
+            form.selectMultiple("lst" + side + "PortList", new int[]{0});
+            tester.executeAjaxEvent("frmAssociation:btnAdd" + side + "Port", "click");
+            tester.newFormTester("frmAssociation");
+            tester.executeAjaxEvent("frmAssociation:btnAddAll" + side + "Port", "click");
+        }
+        tester.newFormTester("frmAssociation");
+        tester.executeAjaxEvent("frmAssociation:btnAddAssociation", "click");
+
+        assertEquals("1001@1:1", query("gateway", "SELECT CONCAT(extension, '@', gateway_slot, ':', gateway_port) FROM association "
+                + "ORDER BY extension LIMIT 1"));
+    }
+
+    @Test
     public void associationSettingsAreEditedWithinLimits() throws Exception {
         associate(1, 1, "1001", "s3cr3t1001");
         String settings = "SELECT CONCAT(outbound_traffic_max_lines, '/', new_connection_max_lines, '/', registry_time) FROM association";

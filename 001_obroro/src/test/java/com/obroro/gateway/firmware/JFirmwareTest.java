@@ -56,7 +56,7 @@ public class JFirmwareTest extends AWicketTest.ASignedInTest {
     }
 
     @Test
-    public void uploadRefusesNoFileAndFilesThatAreNotZipAndReportsNoSuccessForACutZip() throws Exception {
+    public void uploadRefusesNoFileAndFilesThatAreNotZipAndReportsACutZip() throws Exception {
         Object[][] cases = {
             {null, "msgNoFileSelected"},
             {temp.newFile("firmware.txt"), "msgNoZipFile"},
@@ -72,5 +72,6 @@ public class JFirmwareTest extends AWicketTest.ASignedInTest {
         tester.startPage(JFirmware.class);
         upload("frmFirmware", cutZip(temp.newFile("firmware-2.0.2.zip")));
         tester.assertNoInfoMessage();
+        tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgErrorUpload"));
     }
 }

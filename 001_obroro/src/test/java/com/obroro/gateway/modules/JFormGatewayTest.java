@@ -78,6 +78,8 @@ public class JFormGatewayTest extends AWicketTest.ASignedInTest {
             {"lnkSysSurvAnswNew", "frmSysSurvAnsw", "btnSysSurvAnswApply", "ctnSysSurvAnswList:grdSysSurvAnsw", "txtSysSurvAnswId", "12a"},
             {"lnkTdmRouteNew", "frmTdmRoute", "btnTdmRouteApply", "ctnTdmRouteList:grdTdmRoute", "txtTdmRouteName", "",
                 "txtTdmRouteUser", "u", "txtTdmRoutePasw", "p", "ctnTdmRouteCreate:ddcTdmRoute", "0"},
+            {"lnkTdmRouteNew", "frmTdmRoute", "btnTdmRouteApply", "ctnTdmRouteList:grdTdmRoute", "txtTdmRouteTreg", "",
+                "txtTdmRouteName", "n", "txtTdmRouteUser", "u", "txtTdmRoutePasw", "p", "ctnTdmRouteCreate:ddcTdmRoute", "0"},
             {"lnkDidccrCcrTblNew", "frmDidccrCcrTbl", "btnDidccrCcrTblApply", "ctnDidccrCcrTblList:grdDidccrCcrTbl", "txtDidccrCcrTblCcrl", "08x"}};
         for (String[] each : cases) {
             open(JFormGateway::new, "MG3K19000152");

@@ -226,7 +226,7 @@ public class JBackupTest extends AWicketTest.ASignedInTest {
             {"MONTHLY", "5 1 10 * *", new String[]{"ctnMontly:txtDayOfMonth", "10", "ctnMontly:tfDayOfMonthTime:hours", "1",
                 "ctnMontly:tfDayOfMonthTime:minutes", "5"}},
             {"SCHEDULED", date.get(Calendar.MINUTE) + " " + date.get(Calendar.HOUR_OF_DAY) + " " + date.get(Calendar.DAY_OF_MONTH)
-                + " " + (date.get(Calendar.MONTH) + 1) + " *", at(date)}};
+                + " " + (date.get(Calendar.MONTH) + 1) + " * [ \"$(date +\\%Y)\" = " + date.get(Calendar.YEAR) + " ] &&", at(date)}};
         for (Object[] each : cases) {
             String line = each[1] + " " + SCRIPT;
             assertEquals(line, save((String) each[0], false, (String[]) each[2]));
@@ -257,13 +257,11 @@ public class JBackupTest extends AWicketTest.ASignedInTest {
         File text = File.createTempFile("backup", ".txt");
         File cut = cutZip(File.createTempFile("backup", ".zip"));
         made.addAll(Arrays.asList(text, cut));
-        Object[][] cases = {{null, "msgNoFileSelected"}, {text, "msgNoZipFile"}, {cut, null}};
+        Object[][] cases = {{null, "msgNoFileSelected"}, {text, "msgNoZipFile"}, {cut, "msgErrorUpload"}};
         for (Object[] each : cases) {
             tester.startPage(JFormBackup.class);
             upload("frmUploadFile", (File) each[0]);
-            if (each[1] != null) {
-                tester.assertErrorMessages(tester.getLastRenderedPage().getString((String) each[1]));
-            }
+            tester.assertErrorMessages(tester.getLastRenderedPage().getString((String) each[1]));
             tester.assertNoInfoMessage();
             tester.assertInvisible("frmUploadFile:lnkRestore");
         }

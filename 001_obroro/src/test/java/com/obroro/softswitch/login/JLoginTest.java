@@ -13,6 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class JLoginTest extends AWicketTest {
 
@@ -31,15 +32,20 @@ public class JLoginTest extends AWicketTest {
         tester.assertRenderedPage(JLogin.class);
         assertEquals("admin", query("softswitch", "SELECT name FROM `user` WHERE email = 'first@example.com'"));
         assertEquals("pt_BR", query("softswitch", "SELECT language FROM `user`"));
-        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE _password = MD5('pass1')"));
+        assertTrue(query("softswitch", "SELECT _password FROM `user`").toString().startsWith("pbkdf2$"));
+        login("admin", "pass1");
+        tester.assertRenderedPage(JDashBoard.class);
     }
 
     @Test
-    public void accountCreationRefusesDifferentPasswordsBadAndExistingEmail() throws Exception {
+    public void accountCreationRefusesDifferentPasswordsAndBadEmailAndLeadsToLoginOnceAUserExists() throws Exception {
+        tester.startPage(JCreateAccount.class);
+        tester.assertRenderedPage(JLogin.class);
+
+        JTestContainer.execute("softswitch", "DELETE FROM `user`");
         String[][] cases = {
             {"other@example.com", "a", "b", "msgErrorPasswordNotEquals"},
-            {"not-an-email", "a", "a", "msgErrorEmail"},
-            {"admin@example.com", "a", "a", "msgErrorEmailExist"}};
+            {"not-an-email", "a", "a", "msgErrorEmail"}};
         for (String[] each : cases) {
             tester.startPage(JCreateAccount.class);
             FormTester form = tester.newFormTester("frmCreateAccount");
@@ -50,7 +56,7 @@ public class JLoginTest extends AWicketTest {
             tester.assertRenderedPage(JCreateAccount.class);
             tester.assertErrorMessages(tester.getLastRenderedPage().getString(each[3]));
         }
-        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user`"));
+        assertEquals(0L, query("softswitch", "SELECT COUNT(*) FROM `user`"));
     }
 
     @Test

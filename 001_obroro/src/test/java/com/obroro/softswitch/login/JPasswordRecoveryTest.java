@@ -2,6 +2,7 @@ package com.obroro.softswitch.login;
 
 import com.obroro.softswitch.AWicketTest;
 import com.obroro.softswitch.JTestContainer;
+import com.obroro.softswitch.dashboard.JDashBoard;
 
 import java.util.Properties;
 
@@ -29,17 +30,33 @@ public class JPasswordRecoveryTest extends AWicketTest {
         form.submit();
     }
 
+    /**
+     * The word that follows the page's text under this key in the mail.
+     */
+    private String after(String body, String key) {
+        String intro = tester.getLastRenderedPage().getString(key);
+        return body.substring(body.indexOf(intro) + intro.length()).trim().split("\\s")[0];
+    }
+
     @Test
-    public void knownEmailGetsANewPasswordByMail() throws Exception {
+    public void knownEmailGetsANewPasswordThatTheMailedLinkActivatesOnce() throws Exception {
         recover("admin@example.com", true);
 
         tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessRecoveryEmail"));
+        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE _password = MD5('secret')"));
         MimeMessage[] received = JTestContainer.mail.getReceivedMessages();
         assertEquals(1, received.length);
         String body = received[0].getContent().toString();
-        String intro = tester.getLastRenderedPage().getString("lblBodyMail1");
-        String password = body.substring(body.indexOf(intro) + intro.length()).trim().split("\\s")[0];
-        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE _password = MD5(?)", password));
+        String password = after(body, "lblBodyMail1");
+        String link = after(body, "lblBodyMail3");
+
+        tester.executeUrl(link);
+        tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessRecoveryConfirm"));
+        login("admin", password);
+        tester.assertRenderedPage(JDashBoard.class);
+
+        tester.executeUrl(link);
+        tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgErrorRecoveryLink"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obroro.softswitch.user;
 
+import com.obroro.commons.security.JPasswordHash;
 import com.obroro.softswitch.AWicketTest;
 import com.obroro.softswitch.JTestContainer;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class JUserTest extends AWicketTest.ASignedInTest {
 
@@ -36,7 +38,8 @@ public class JUserTest extends AWicketTest.ASignedInTest {
         saveNewUser("bob", "bob@example.com", "secret1", "secret1");
 
         tester.assertRenderedPage(JListUser.class);
-        assertEquals(1L, query("softswitch", "SELECT COUNT(*) FROM `user` WHERE name = 'bob' AND _password = MD5('secret1')"));
+        assertTrue(JPasswordHash.matches("secret1", (String) query("softswitch", "SELECT _password FROM `user` WHERE name = 'bob'")));
+        assertTrue(query("softswitch", "SELECT _password FROM `user` WHERE name = 'bob'").toString().startsWith("pbkdf2$"));
         tester.assertContains("bob@example.com");
         assertEquals(1L, query("gateway", "SELECT COUNT(*) FROM alarm WHERE description LIKE 'User bob@example.com added%'"));
     }
@@ -77,11 +80,22 @@ public class JUserTest extends AWicketTest.ASignedInTest {
 
     @Test
     public void profileChangesOwnNameAndPasswordForTheSessionAndKeepsTheLanguage() throws Exception {
-        tester.clickLink("lnkLanguagePt");
+        tester.startPage(JProfile.class);
+        assertFalse(tester.getComponentFromLastRenderedPage("frmProfile:txtName").isEnabled());
+        tester.getSession().invalidateNow();
+        login("ana", "secret");
+        tester.startPage(JProfile.class);
+        FormTester form = tester.newFormTester("frmProfile");
+        form.setValue("txtName", "admin");
+        tester.executeAjaxEvent("frmProfile:btnSave", "click");
+        tester.assertErrorMessages(tester.getLastRenderedPage().getString("msgErrorName"));
+        assertEquals("ana", query("softswitch", "SELECT name FROM `user` WHERE email = 'ana@example.com'"));
+
+        tester.clickLink("lnkLanguageEn");
         tester.startPage(JProfile.class);
         // Wicket keeps a page between requests as a serialized copy
         tester.startPage(WicketObjects.cloneObject(tester.getLastRenderedPage()));
-        FormTester form = tester.newFormTester("frmProfile");
+        form = tester.newFormTester("frmProfile");
         form.setValue("chkUpdatePassword", true);
         tester.executeAjaxEvent("frmProfile:chkUpdatePassword", "click");
         form = tester.newFormTester("frmProfile");
@@ -91,12 +105,12 @@ public class JUserTest extends AWicketTest.ASignedInTest {
         tester.executeAjaxEvent("frmProfile:btnSave", "click");
 
         tester.assertInfoMessages(tester.getLastRenderedPage().getString("msgSuccessUpdate"));
-        String saved = "SELECT COUNT(*) FROM `user` WHERE name = ? AND _password = MD5(?) AND language = ?";
-        assertEquals(1L, query("softswitch", saved, "chief", "newpass", "pt_BR"));
+        String saved = "SELECT _password FROM `user` WHERE name = ? AND language = ?";
+        assertTrue(JPasswordHash.matches("newpass", (String) query("softswitch", saved, "chief", "en_US")));
 
         tester.startPage(JProfile.class);
         tester.assertLabel("lblUserName", "chief");
         tester.executeAjaxEvent("frmProfile:btnSave", "click");
-        assertEquals(1L, query("softswitch", saved, "chief", "newpass", "pt_BR"));
+        assertTrue(JPasswordHash.matches("newpass", (String) query("softswitch", saved, "chief", "en_US")));
     }
 }

@@ -17,6 +17,8 @@ public interface IUserDao extends IGenericDao<JUser, String>
 	
 	void updateUserLanguage(String email, String language);
 	
-	boolean updatePasswordRecovery(String email, String newPassword);
+	boolean updatePasswordRecovery(String email, String newPassword, String token);
+	
+	boolean confirmPasswordRecovery(String token);
 
 }

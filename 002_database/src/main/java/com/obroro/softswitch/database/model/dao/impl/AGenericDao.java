@@ -82,7 +82,7 @@ public abstract class AGenericDao<Entity, PK extends Serializable> implements IG
     @TransactionAttribute(value = TransactionAttributeType.REQUIRES_NEW)
     public Entity readReference(PK pk)
     {
-        Entity result = entityManager.getReference(persistentClass, pk);
+        Entity result = entityManager.find(persistentClass, pk);
         return result;
     }
 

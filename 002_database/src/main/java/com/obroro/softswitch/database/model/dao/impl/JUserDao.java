@@ -1,6 +1,6 @@
 package com.obroro.softswitch.database.model.dao.impl;
 
-import com.obroro.commons.security.JMd5;
+import com.obroro.commons.security.JPasswordHash;
 import com.obroro.softswitch.database.model.dao.IUserDao;
 import com.obroro.softswitch.database.model.entity.JUser;
 
@@ -41,13 +41,11 @@ public class JUserDao extends AGenericDao<JUser, String> implements IUserDao
 				sql.append("SELECT user FROM JUser user ");
 				sql.append("WHERE (email = :email ");
 				sql.append("OR name = :email) ");
-				sql.append("AND password = :password");
 				
 				entityManager.clear();
 				
 				Query query = entityManager.createQuery(sql.toString());
 				query.setParameter("email", email);
-				query.setParameter("password", JMd5.encryptStringToMd5(password));
 				
 				List<JUser> userList = query.getResultList();
 				
@@ -55,7 +53,7 @@ public class JUserDao extends AGenericDao<JUser, String> implements IUserDao
 				{
 					for(JUser jUser : userList)
 					{
-						if(jUser.getPassword() != null && (jUser.getName().equals(email) || jUser.getEmail().equals(email)))
+						if(JPasswordHash.matches(password, jUser.getPassword()) && (jUser.getName().equals(email) || jUser.getEmail().equals(email)))
 						{
 							user = jUser;
 						}
@@ -163,20 +161,21 @@ public class JUserDao extends AGenericDao<JUser, String> implements IUserDao
 	}
 	
 	@TransactionAttribute(value = TransactionAttributeType.REQUIRES_NEW)
-	public boolean updatePasswordRecovery(String email, String password)
+	public boolean updatePasswordRecovery(String email, String password, String token)
 	{
 		boolean update = true;
 		
 		try
 		{
 			StringBuilder sql = new StringBuilder();
-			sql.append("UPDATE user SET _password = :password WHERE email = :email");
+			sql.append("UPDATE user SET recovery_password = :password, recovery_token = :token WHERE email = :email");
 			
 			entityManager.clear();
 			
 			Query query = entityManager.createNativeQuery(sql.toString());
 			query.setParameter("email", email);
 			query.setParameter("password", password);
+			query.setParameter("token", token);
 			query.executeUpdate();
 		}
         catch (Exception ex) 
@@ -185,6 +184,17 @@ public class JUserDao extends AGenericDao<JUser, String> implements IUserDao
         }
 		
 		return update;
+	}
+	
+	@TransactionAttribute(value = TransactionAttributeType.REQUIRES_NEW)
+	public boolean confirmPasswordRecovery(String token)
+	{
+		// The pending password replaces the current one only through the token mailed with it, once.
+		Query query = entityManager.createNativeQuery("UPDATE user SET _password = recovery_password, recovery_password = NULL, "
+				+ "recovery_token = NULL WHERE recovery_token = :token");
+		query.setParameter("token", token);
+		
+		return query.executeUpdate() == 1;
 	}
 	
 	public List<JUser> readByUsername(String username)
@@ -200,7 +210,7 @@ public class JUserDao extends AGenericDao<JUser, String> implements IUserDao
 			if(username != null)
 			{
 				sql.append("SELECT user FROM JUser user ");
-				sql.append("WHERE name LIKE :username ");
+				sql.append("WHERE UPPER(name) LIKE :username ");
 				sql.append("ORDER BY name, email ASC");
 				
 				entityManager.clear();
