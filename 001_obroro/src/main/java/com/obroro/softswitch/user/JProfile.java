@@ -136,8 +136,9 @@ public final class JProfile extends JPage {
 
     private void validateData() {
         // The name "admin" marks the administrator's account, which no other user may take.
-        if (user.getName().equals("admin") && !userDao.read(user.getEmail()).getName().equals("admin")) {
-            user.setName(userDao.read(user.getEmail()).getName());
+        String storedName = userDao.read(user.getEmail()).getName();
+        if (user.getName().equals("admin") && !storedName.equals("admin")) {
+            user.setName(storedName);
             error(getLocalizer().getString("msgErrorName", this));
             return;
         }

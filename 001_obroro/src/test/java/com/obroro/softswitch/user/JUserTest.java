@@ -38,8 +38,8 @@ public class JUserTest extends AWicketTest.ASignedInTest {
         saveNewUser("bob", "bob@example.com", "secret1", "secret1");
 
         tester.assertRenderedPage(JListUser.class);
-        assertTrue(JPasswordHash.matches("secret1", (String) query("softswitch", "SELECT _password FROM `user` WHERE name = 'bob'")));
-        assertTrue(query("softswitch", "SELECT _password FROM `user` WHERE name = 'bob'").toString().startsWith("pbkdf2$"));
+        String stored = (String) query("softswitch", "SELECT _password FROM `user` WHERE name = 'bob'");
+        assertTrue(stored.startsWith("pbkdf2$") && JPasswordHash.matches("secret1", stored));
         tester.assertContains("bob@example.com");
         assertEquals(1L, query("gateway", "SELECT COUNT(*) FROM alarm WHERE description LIKE 'User bob@example.com added%'"));
     }
