@@ -121,7 +121,7 @@ public final class JFormGateway extends JPage {
     /**
      * The new-row link is hidden once the access list reaches this size.
      */
-    private final int SYSACCESSWMAXROWS = 10;
+    private final int SYSACCESSMAXROWS = 10;
 
     // IP Route
     private WebMarkupContainer ctnSysIpRouteList;
@@ -730,7 +730,7 @@ public final class JFormGateway extends JPage {
                     gatewayJson.getSysJson().getAccessJsonList().add(sysAccessPojoEdit);
                 }
 
-                if (gatewayJson.getSysJson().getAccessJsonList().size() < SYSACCESSWMAXROWS) {
+                if (gatewayJson.getSysJson().getAccessJsonList().size() < SYSACCESSMAXROWS) {
                     lnkSysAccessNew.setVisible(true);
                 } else {
                     lnkSysAccessNew.setVisible(false);
@@ -781,7 +781,7 @@ public final class JFormGateway extends JPage {
         lnkSysAccessNew.setOutputMarkupPlaceholderTag(true);
         lnkSysAccessNew.setOutputMarkupId(true);
         // Hides the link at start-up when the stored list is already at the limit.
-        if (gatewayJson.getSysJson().getAccessJsonList().size() == SYSACCESSWMAXROWS) {
+        if (gatewayJson.getSysJson().getAccessJsonList().size() == SYSACCESSMAXROWS) {
             lnkSysAccessNew.setVisible(false);
         }
         frmGateway.add(lnkSysAccessNew);
@@ -837,7 +837,7 @@ public final class JFormGateway extends JPage {
                         // render, and stored numbers are recomputed on save.
                         gatewayJson.getSysJson().getAccessJsonList().remove(item.getIndex());
 
-                        if (gatewayJson.getSysJson().getAccessJsonList().size() < SYSACCESSWMAXROWS) {
+                        if (gatewayJson.getSysJson().getAccessJsonList().size() < SYSACCESSMAXROWS) {
                             lnkSysAccessNew.setVisible(true);
                         }
 
@@ -1427,10 +1427,9 @@ public final class JFormGateway extends JPage {
                 // The server's codec order is replaced with PT-only entries, written in the order
                 // shown in the order list.
                 List<JCodecOrderJson> codecOrderJsonList = new ArrayList<>();
-                JCodecOrderJson codecOrderJson;
 
                 for (JCodecOfferJson codecOfferSelected : codecOrderList) {
-                    codecOrderJson = new JCodecOrderJson();
+                    JCodecOrderJson codecOrderJson = new JCodecOrderJson();
                     codecOrderJson.setPT(codecOfferSelected.getPt());
                     codecOrderJsonList.add(codecOrderJson);
                 }
@@ -2723,56 +2722,56 @@ public final class JFormGateway extends JPage {
      * 197 & 64 = 64, so the result is true.
      */
     private boolean activatedBit(int input, int bit) {
-        int checked;
+        int mask;
 
         switch (bit) {
             case 0: // 1
-                checked = 1 << 0;
+                mask = 1 << 0;
                 break;
             case 2: // 4
-                checked = 1 << 2;
+                mask = 1 << 2;
                 break;
             case 4: // 16
-                checked = 1 << 4;
+                mask = 1 << 4;
                 break;
             case 6: // 64
-                checked = 1 << 6;
+                mask = 1 << 6;
                 break;
             case 7: // 128
-                checked = 1 << 7;
+                mask = 1 << 7;
                 break;
             case 9: // 512
-                checked = 1 << 9;
+                mask = 1 << 9;
                 break;
             case 10: // 1024
-                checked = 1 << 10;
+                mask = 1 << 10;
                 break;
             case 16: // 65536
-                checked = 1 << 16;
+                mask = 1 << 16;
                 break;
             case 17: // 131072
-                checked = 1 << 17;
+                mask = 1 << 17;
                 break;
             case 18: // 262144
-                checked = 1 << 18;
+                mask = 1 << 18;
                 break;
             case 19: // 524288
-                checked = 1 << 19;
+                mask = 1 << 19;
                 break;
             case 20: // 1048576
-                checked = 1 << 20;
+                mask = 1 << 20;
                 break;
             case 22: // 4194304
-                checked = 1 << 22;
+                mask = 1 << 22;
                 break;
             // Nenhum bit
             default:
-                checked = 0;
+                mask = 0;
                 break;
         }
 
         // Comparing with > 0 is enough because the widest mask used, 1 << 22, is positive.
-        return (input & checked) > 0;
+        return (input & mask) > 0;
     }
 
     /**
