@@ -20,21 +20,21 @@ public abstract class ATrunkPortDao<Entity extends ATrunkPort> extends AGatewayD
 
 	private final String table;
 
-	private final String number;
+	private final String numberColumn;
 
-	private final String position;
+	private final String positionColumn;
 
 	/**
-	 * @param number column of the port's number
-	 * @param position column of the port's place in its slot, null where a slot holds one port
+	 * @param numberColumn column of the port's number
+	 * @param positionColumn column of the port's place in its slot, null where a slot holds one port
 	 */
-	public ATrunkPortDao(Class<Entity> persistentClass, String table, String number, String position)
+	public ATrunkPortDao(Class<Entity> persistentClass, String table, String numberColumn, String positionColumn)
 	{
 		super(persistentClass);
 		this.persistentClass = persistentClass;
 		this.table = table;
-		this.number = number;
-		this.position = position;
+		this.numberColumn = numberColumn;
+		this.positionColumn = positionColumn;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -42,8 +42,8 @@ public abstract class ATrunkPortDao<Entity extends ATrunkPort> extends AGatewayD
 	{
 		String pattern = pattern(search);
 		StringBuilder sql = new StringBuilder();
-		sql.append("SELECT p.id, g.name, g.numeric_id, p.serial_number, p.slot, " + (position == null ? "NULL" : "p." + position) + " AS position, ");
-		sql.append("p." + number + " AS number, p.route ");
+		sql.append("SELECT p.id, g.name, g.numeric_id, p.serial_number, p.slot, " + (positionColumn == null ? "NULL" : "p." + positionColumn) + " AS position, ");
+		sql.append("p." + numberColumn + " AS number, p.route ");
 		sql.append("FROM " + table + " p LEFT JOIN gateway_database g ON g.serial_number = p.serial_number ");
 
 		if(pattern != null)
@@ -51,11 +51,11 @@ public abstract class ATrunkPortDao<Entity extends ATrunkPort> extends AGatewayD
 			sql.append("WHERE UPPER(g.name) LIKE :search ");
 			sql.append("OR CAST(g.numeric_id AS CHAR) LIKE :search ");
 			sql.append("OR UPPER(p.serial_number) LIKE :search ");
-			sql.append("OR " + (position == null ? "LPAD(p.slot, 2, '0')" : "CONCAT(LPAD(p.slot, 2, '0'), ' : ', LPAD(p." + position + ", 2, '0'))") + " LIKE :search ");
-			sql.append("OR CAST(p." + number + " AS CHAR) LIKE :search ");
+			sql.append("OR " + (positionColumn == null ? "LPAD(p.slot, 2, '0')" : "CONCAT(LPAD(p.slot, 2, '0'), ' : ', LPAD(p." + positionColumn + ", 2, '0'))") + " LIKE :search ");
+			sql.append("OR CAST(p." + numberColumn + " AS CHAR) LIKE :search ");
 			sql.append("OR CAST(p.route AS CHAR) LIKE :search ");
 		}
-		sql.append("ORDER BY g.name, p.serial_number, p.slot" + (position == null ? "" : ", p." + position));
+		sql.append("ORDER BY g.name, p.serial_number, p.slot" + (positionColumn == null ? "" : ", p." + positionColumn));
 
 		// FXO, R2 and PRI rows share JTrunkInfo ids, so none may come from the persistence context.
 		entityManager.clear();
@@ -73,7 +73,7 @@ public abstract class ATrunkPortDao<Entity extends ATrunkPort> extends AGatewayD
 	@SuppressWarnings("unchecked")
 	public List<Entity> readNativeBySerialNumber(String serialNumber)
 	{
-		return entityManager.createNativeQuery("SELECT * FROM " + table + " WHERE serial_number = :serialNumber ORDER BY slot" + (position == null ? "" : ", " + position), persistentClass)
+		return entityManager.createNativeQuery("SELECT * FROM " + table + " WHERE serial_number = :serialNumber ORDER BY slot" + (positionColumn == null ? "" : ", " + positionColumn), persistentClass)
 				.setParameter("serialNumber", serialNumber)
 				.getResultList();
 	}
