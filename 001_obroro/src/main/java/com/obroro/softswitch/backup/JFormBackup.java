@@ -126,7 +126,7 @@ public final class JFormBackup extends JPage {
 
         // The configuration is a single row with id 1. When it is missing, defaults are built in
         // memory, and nothing is stored until a save succeeds.
-        backup = (JBackup) backupDao.read(1L);
+        backup = backupDao.read(1L);
 
         if (backup == null) {
             backup = new JBackup();
@@ -135,13 +135,13 @@ public final class JFormBackup extends JPage {
             calendar.setTime(new Date());
             // The default one-off run is five minutes from now. That passes the two-minute check
             // in validateSchedule if the form is saved promptly.
-            calendar.add(Calendar.MINUTE, 05);
+            calendar.add(Calendar.MINUTE, 5);
             backup.setScheduleDateTime(calendar.getTime());
             // The calendar still holds now plus five minutes, so the default daily time is
             // midnight of that day. Only its hour and minute are used later.
-            calendar.set(Calendar.HOUR_OF_DAY, 00);
-            calendar.set(Calendar.MINUTE, 00);
-            calendar.set(Calendar.SECOND, 00);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
             backup.setScheduleTime(calendar.getTime());
             backup.setServerRemoteSave(false);
             backup.setServerType(EBackupServerType.FTP.name());
@@ -368,12 +368,12 @@ public final class JFormBackup extends JPage {
 
         ddcFrequency.add(new OnChangeAjaxBehavior() {
             @Override
-            protected void onUpdate(AjaxRequestTarget atrgt) {
+            protected void onUpdate(AjaxRequestTarget target) {
                 ctnDaily.setVisible(backup.getScheduleType().equals(EBackupScheduleType.DAILY.name()));
                 ctnWeekly.setVisible(backup.getScheduleType().equals(EBackupScheduleType.WEEKLY.name()));
                 ctnMontly.setVisible(backup.getScheduleType().equals(EBackupScheduleType.MONTHLY.name()));
                 ctnScheduled.setVisible(backup.getScheduleType().equals(EBackupScheduleType.SCHEDULED.name()));
-                atrgt.add(ctnDaily, ctnWeekly, ctnMontly, ctnScheduled);
+                target.add(ctnDaily, ctnWeekly, ctnMontly, ctnScheduled);
             }
         });
 
@@ -382,7 +382,7 @@ public final class JFormBackup extends JPage {
         frmSchedule.add(new AjaxCheckBox("chkServerRemoteSave",
                 new PropertyModel(backup, "serverRemoteSave")) {
             @Override
-            protected void onUpdate(AjaxRequestTarget atrgt) {
+            protected void onUpdate(AjaxRequestTarget target) {
                 // The remote server fields follow the checkbox. When they are disabled, Wicket
                 // skips them, including their required checks.
                 ddcServerType.setEnabled(backup.getServerRemoteSave());
@@ -391,7 +391,7 @@ public final class JFormBackup extends JPage {
                 txtServerPath.setEnabled(backup.getServerRemoteSave());
                 txtServerUser.setEnabled(backup.getServerRemoteSave());
                 txtServerPassword.setEnabled(backup.getServerRemoteSave());
-                atrgt.add(ddcServerType, txtServerHost, txtServerPort, txtServerPath, txtServerUser, txtServerPassword);
+                target.add(ddcServerType, txtServerHost, txtServerPort, txtServerPath, txtServerUser, txtServerPassword);
             }
         });
 
@@ -659,11 +659,11 @@ public final class JFormBackup extends JPage {
     // The schedule line sits right below the "#SOFTSWITCH-SCHEDULE" marker in the crontab file.
     private boolean editCrontabFile(String command) {
         List<String> fileContent;
-        final Path FILE_PATH = Paths.get(softswitchCrontabPath);
+        final Path crontabPath = Paths.get(softswitchCrontabPath);
 
-        if (FILE_PATH.toFile().exists()) {
+        if (crontabPath.toFile().exists()) {
             try {
-                fileContent = new ArrayList<>(Files.readAllLines(FILE_PATH, StandardCharsets.UTF_8));
+                fileContent = new ArrayList<>(Files.readAllLines(crontabPath, StandardCharsets.UTF_8));
                 // If a file has no marker, one is appended after a blank line. The command then
                 // lands at the end of the file.
                 if (!fileContent.contains("#SOFTSWITCH-SCHEDULE")) {
@@ -699,7 +699,7 @@ public final class JFormBackup extends JPage {
         }
 
         try {
-            Files.write(FILE_PATH, fileContent, StandardCharsets.UTF_8);
+            Files.write(crontabPath, fileContent, StandardCharsets.UTF_8);
             new ProcessBuilder("/bin/bash", "-c", "crontab " + softswitchCrontabPath).inheritIO().start();
         } catch (IOException ex) {
             logger.fine("Falha ao escrever no crontab.");

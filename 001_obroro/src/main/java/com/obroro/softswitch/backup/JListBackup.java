@@ -44,38 +44,34 @@ public final class JListBackup extends JPage {
     private String backupFolder;
     private String listSize;
     private File backupFilesFolder;
-    private SimpleDateFormat sdf1;
-    private SimpleDateFormat sdf2;
+    private SimpleDateFormat fileNameDateFormat;
+    private SimpleDateFormat displayDateFormat;
     private static final Logger logger = Logger.getLogger(JListBackup.class.getName());
 
     public JListBackup() {
-        super();
-        super.validateSession();
+        validateSession();
         loadData();
         initComponents();
     }
 
     private void loadData() {
         // On a Unix-like system this builds "/opt/obroro/flux/softswitch/backup".
-        this.backupFolder = new StringBuilder()
-                .append(File.separator).append("opt")
-                .append(File.separator).append("obroro")
-                .append(File.separator).append("flux")
-                .append(File.separator).append("softswitch")
-                .append(File.separator).append("backup")
-                .toString();
-        this.backupFilesFolder = new File(new StringBuilder()
-                .append(backupFolder).append(File.separator).append("files").toString());
+        this.backupFolder = File.separator + "opt"
+                + File.separator + "obroro"
+                + File.separator + "flux"
+                + File.separator + "softswitch"
+                + File.separator + "backup";
+        this.backupFilesFolder = new File(backupFolder + File.separator + "files");
         // The folder is created when the page is built, so the listing below normally finds a
         // directory.
         if (!backupFilesFolder.exists()) {
             backupFilesFolder.mkdirs();
         }
-        // sdf1 reads the timestamp in a backup file name and sdf2 formats it for display.
+        // fileNameDateFormat reads the timestamp in a backup file name and displayDateFormat formats it for display.
         // parse(String) reads from the start of the name and ignores trailing text such as an
         // extension.
-        this.sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
-        this.sdf2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+        this.fileNameDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        this.displayDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
     }
 
     private void initComponents() {
@@ -131,10 +127,10 @@ public final class JListBackup extends JPage {
 
         @Override
         protected void populateItem(ListItem<File> item) {
-            final File file = (File) item.getModelObject();
+            final File file = item.getModelObject();
             // Backup Date
             try {
-                item.add(new Label("lblFileName", sdf2.format(sdf1.parse(file.getName()))));
+                item.add(new Label("lblFileName", displayDateFormat.format(fileNameDateFormat.parse(file.getName()))));
             } catch (ParseException ex) {
                 // A name that does not parse hides its row but the row still counts toward the
                 // size label.
@@ -186,21 +182,9 @@ public final class JListBackup extends JPage {
 
     // Unzips the chosen backup into the restore folder and starts the restore script
     private boolean backupRestore(String fileName) {
-        String backupFilePath = new StringBuilder()
-                .append(backupFolder)
-                .append(File.separator).append("files")
-                .append(File.separator).append(fileName)
-                .toString();
-        String restoreFolder = new StringBuilder()
-                .append(backupFolder)
-                .append(File.separator).append("temp")
-                .append(File.separator).append("restore")
-                .toString();
-        String restoreScriptPath = new StringBuilder()
-                .append(backupFolder)
-                .append(File.separator).append("scripts")
-                .append(File.separator).append("softswitch_restore")
-                .toString();
+        String backupFilePath = backupFolder + File.separator + "files" + File.separator + fileName;
+        String restoreFolder = backupFolder + File.separator + "temp" + File.separator + "restore";
+        String restoreScriptPath = backupFolder + File.separator + "scripts" + File.separator + "softswitch_restore";
         File restoreFile = new File(restoreFolder);
         if (!restoreFile.exists()) {
             restoreFile.mkdirs();
