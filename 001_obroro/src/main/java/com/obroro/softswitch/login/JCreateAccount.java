@@ -59,7 +59,7 @@ public class JCreateAccount extends JWebPage {
         });
         add(feedback);
 
-        Form frmLogin = new Form("frmCreateAccount") {
+        Form frmCreateAccount = new Form("frmCreateAccount") {
 
             @Override
             protected void onSubmit() {
@@ -79,31 +79,31 @@ public class JCreateAccount extends JWebPage {
 
         txtUsername = new TextField("txtUsername", new Model(username));
         txtUsername.add(StringValidator.maximumLength(100));
-        frmLogin.add(txtUsername);
+        frmCreateAccount.add(txtUsername);
 
         txtEmail = new TextField("txtEmail", new Model(""));
         txtEmail.setRequired(true);
         txtEmail.add(StringValidator.maximumLength(100));
-        frmLogin.add(txtEmail);
+        frmCreateAccount.add(txtEmail);
 
         txtPassword = new PasswordTextField("txtPassword", new Model(""));
         txtPassword.setRequired(true);
         txtPassword.add(StringValidator.maximumLength(20));
-        frmLogin.add(txtPassword);
+        frmCreateAccount.add(txtPassword);
 
         txtConfirmPassword = new PasswordTextField("txtConfirmPassword", new Model(""));
         txtConfirmPassword.setRequired(true);
         txtConfirmPassword.add(StringValidator.maximumLength(20));
-        frmLogin.add(txtConfirmPassword);
+        frmCreateAccount.add(txtConfirmPassword);
 
-        frmLogin.add(new Link("lnkReturn") {
+        frmCreateAccount.add(new Link("lnkReturn") {
 
             @Override
             public void onClick() {
                 setResponsePage(JLogin.class);
             }
         });
-        add(frmLogin);
+        add(frmCreateAccount);
     }
 
     private boolean validateForm() {

@@ -92,7 +92,7 @@ public final class JPasswordRecovery extends JWebPage {
      */
     private void loadData() {
         //Gera novo código de segurança.
-        captchaGenerated = captchGenerate();
+        captchaGenerated = generateCaptcha();
         captchaInformed = "";
     }
 
@@ -126,7 +126,7 @@ public final class JPasswordRecovery extends JWebPage {
                 validateData();
 
                 //Gera novo código de segurança.
-                captchaGenerated = captchGenerate();
+                captchaGenerated = generateCaptcha();
                 captchaInformed = "";
             }
         };
@@ -267,7 +267,7 @@ public final class JPasswordRecovery extends JWebPage {
 
         //Valida a exitência do email pré-cadastrado.
         if (userDao != null) {
-            user = (JUser) userDao.read(email);
+            user = userDao.read(email);
 
             if (user != null) {
                 //Instancia uma nova senha, pendente até que o link com o token enviado seja aberto.
@@ -315,7 +315,7 @@ public final class JPasswordRecovery extends JWebPage {
      *
      * @return retorna o código de segurança.
      */
-    private String captchGenerate() {
+    private String generateCaptcha() {
         return randomInt(0, 9).toString() + randomInt(0, 9).toString()
                 + randomInt(0, 9).toString() + randomInt(0, 9).toString();
     }

@@ -137,7 +137,7 @@ public final class JFormUser extends JPage {
 
             @Override
             protected void onUpdate(AjaxRequestTarget target) {
-                if (verifyPassword == true) {
+                if (verifyPassword) {
                     //Checkbox marcado.
                     pswPassword.setEnabled(true);
                     pswPassword.setRequired(true);
@@ -217,10 +217,9 @@ public final class JFormUser extends JPage {
      */
     private void validateData() {
         //Verifica se o nome de usuário atende aos requisitos solicitados.
-        Pattern p = Pattern.compile("[^a-zA-Z0-9]");
-        Matcher m = p.matcher(user.getName());
-        boolean b = m.find();
-        if (b == true) {
+        Pattern invalidChars = Pattern.compile("[^a-zA-Z0-9]");
+        Matcher matcher = invalidChars.matcher(user.getName());
+        if (matcher.find()) {
             error(getLocalizer().getString("msgErrorUsernameInvalid", this));
             return;
         }
