@@ -36,8 +36,7 @@ public abstract class AGenericDao<Entity, PK extends Serializable> implements IG
     @TransactionAttribute(value = TransactionAttributeType.REQUIRES_NEW)
     public Entity update(Entity entity)
     {
-        Entity result = entityManager.merge(entity);
-        return result;
+        return entityManager.merge(entity);
     }
 
     @TransactionAttribute(value = TransactionAttributeType.REQUIRES_NEW)
@@ -82,8 +81,7 @@ public abstract class AGenericDao<Entity, PK extends Serializable> implements IG
     @TransactionAttribute(value = TransactionAttributeType.REQUIRES_NEW)
     public Entity readReference(PK pk)
     {
-        Entity result = entityManager.find(persistentClass, pk);
-        return result;
+        return entityManager.find(persistentClass, pk);
     }
 
 }

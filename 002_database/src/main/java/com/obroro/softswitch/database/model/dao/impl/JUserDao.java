@@ -126,7 +126,7 @@ public class JUserDao extends AGenericDao<JUser, String> implements IUserDao
 			
 			query.setMaxResults(500);
 			
-			list = (List<JUser>)query.getResultList();
+			list = query.getResultList();
 		}
         catch (NoResultException e) 
         {
@@ -230,7 +230,7 @@ public class JUserDao extends AGenericDao<JUser, String> implements IUserDao
 			
 			query.setMaxResults(500);
 			
-			list = (List<JUser>)query.getResultList();
+			list = query.getResultList();
 		}
         catch (NoResultException e) 
         {
