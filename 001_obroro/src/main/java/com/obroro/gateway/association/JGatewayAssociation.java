@@ -206,8 +206,7 @@ public final class JGatewayAssociation extends JPage {
     private void loadData() {
         if (gateway != null && !gateway.getContent().isEmpty()) {
             try {
-                Gson gson;
-                gson = new Gson();
+                Gson gson = new Gson();
                 gatewayJson = gson.fromJson(gateway.getContent(), JGatewayJson.class);
             } catch (JsonSyntaxException e) {
                 logger.fine("Falha ao converter arquivo JGatewayJson.");
@@ -231,8 +230,7 @@ public final class JGatewayAssociation extends JPage {
         JGatewayTelephonebase gatewayTelephonebase = gatewayTelephonebaseDao.readBySerialNumber(gateway.getSerialNumber());
         if (gatewayTelephonebase != null && !gatewayTelephonebase.getContent().isEmpty()) {
             try {
-                Gson gson;
-                gson = new Gson();
+                Gson gson = new Gson();
                 gatewayPortJson = gson.fromJson(gatewayTelephonebase.getContent(), JGatewayPortJson.class);
             } catch (JsonSyntaxException e) {
                 logger.fine("Falha ao converter arquivo JGatewayPortJson.");
@@ -262,8 +260,8 @@ public final class JGatewayAssociation extends JPage {
                 .forEach(extension -> asteriskPortList.add(new JAsteriskPort(extension.getExtension(),
                                                                              extension.getSecret(),
                                                                              extension.getCallerid())));
-        } catch (java.lang.Exception e) {
-            logger.fine("Falha na convers\u00e3o de Extension para Integer");
+        } catch (Exception e) {
+            logger.fine("Falha na conversão de Extension para Integer");
         }
         Collections.sort(asteriskPortList);
         // gatewayPortJson is only assigned on a successful parse. When the telephone base record
@@ -292,38 +290,38 @@ public final class JGatewayAssociation extends JPage {
         // Gateway ports already used by a stored association are collected here and removed from
         // the available list below, so a port is not offered twice. The same pass marks which
         // associations still match an existing extension and a port reported by the gateway.
-        List tmp1 = new ArrayList<>();
-        for (JAssociation associationPort : associationList) {
+        List associatedGatewayPorts = new ArrayList<>();
+        for (JAssociation association : associationList) {
             for (JAsteriskPort asteriskPort : asteriskPortList) {
-                if (Objects.equals(associationPort.getExtension(), asteriskPort.getExtension())) {
-                    associationPort.setExtensionExists(true);
+                if (Objects.equals(association.getExtension(), asteriskPort.getExtension())) {
+                    association.setExtensionExists(true);
                     break;
                 }
             }
             for (JGatewayPort gatewayPort : gatewayPortList) {
                 // A port matches on both slot and position. Only the first match is taken.
-                if (Objects.equals(associationPort.getGatewaySlot(), gatewayPort.getSlot()) && Objects.equals(associationPort.getGatewayPort(), gatewayPort.getPort())) {
-                    tmp1.add(gatewayPort);
-                    associationPort.setGatewayPortExists(true);
+                if (Objects.equals(association.getGatewaySlot(), gatewayPort.getSlot()) && Objects.equals(association.getGatewayPort(), gatewayPort.getPort())) {
+                    associatedGatewayPorts.add(gatewayPort);
+                    association.setGatewayPortExists(true);
                     break;
                 }
             }
         }
-        gatewayPortList.removeAll(tmp1);
+        gatewayPortList.removeAll(associatedGatewayPorts);
         // hideAssociatedExtensions is final and set to true in the constructor, so this block
         // always runs. Extensions returned by readExtensionsInUse are taken out of the available
         // list.
         if (hideAssociatedExtensions) {
-            List tmp2 = new ArrayList<>();
+            List extensionsInUse = new ArrayList<>();
             for (String portInUse : associationDao.readExtensionsInUse()) {
                 for (JAsteriskPort asteriskPort : asteriskPortList) {
                     if (Objects.equals(portInUse, asteriskPort.getExtension())) {
-                        tmp2.add(asteriskPort);
+                        extensionsInUse.add(asteriskPort);
                         break;
                     }
                 }
             }
-            asteriskPortList.removeAll(tmp2);
+            asteriskPortList.removeAll(extensionsInUse);
         }
     }
 
@@ -350,7 +348,6 @@ public final class JGatewayAssociation extends JPage {
         if (gatewayPortJson != null && gatewayPortJson.getFxoPortJsonList() != null) {
             gatewayPortJson.getFxoPortJsonList().stream().forEach(fxoPortJson -> {
                 boolean exist = false;
-                iterating:
                 for (JFxoPort fxoPort : fxoPortList) {
                     if (Objects.equals(fxoPort.getSlot(), fxoPortJson.getSlt()) && Objects.equals(fxoPort.getPosition(), fxoPortJson.getPos())) {
                         exist = true;
@@ -359,18 +356,18 @@ public final class JGatewayAssociation extends JPage {
                         } else {
                             fxoPort.setStatus(ETypePortStatus.ROUTNOTEXIST.ordinal());
                         }
-                        break iterating;
+                        break;
                     }
                 }
                 if (!exist) {
-                    JFxoPort tmpFxoPort = new JFxoPort();
-                    tmpFxoPort.setSerialNumber(gateway.getSerialNumber());
-                    tmpFxoPort.setSlot(fxoPortJson.getSlt());
-                    tmpFxoPort.setPosition(fxoPortJson.getPos());
-                    tmpFxoPort.setDdcRejection(false);
-                    tmpFxoPort.setStatus(ETypePortStatus.NOTCONFIGURED.ordinal());
-                    tmpFxoPort.setChecked(false);
-                    fxoPortTempList.add(tmpFxoPort);
+                    JFxoPort newFxoPort = new JFxoPort();
+                    newFxoPort.setSerialNumber(gateway.getSerialNumber());
+                    newFxoPort.setSlot(fxoPortJson.getSlt());
+                    newFxoPort.setPosition(fxoPortJson.getPos());
+                    newFxoPort.setDdcRejection(false);
+                    newFxoPort.setStatus(ETypePortStatus.NOTCONFIGURED.ordinal());
+                    newFxoPort.setChecked(false);
+                    fxoPortTempList.add(newFxoPort);
                 }
             });
             fxoPortList.addAll(fxoPortTempList);
@@ -400,7 +397,6 @@ public final class JGatewayAssociation extends JPage {
         if (gatewayPortJson != null && gatewayPortJson.getR2PortJsonList() != null) {
             gatewayPortJson.getR2PortJsonList().stream().forEach(r2PortJson -> {
                 boolean exist = false;
-                iterating:
                 for (JR2Port r2Port : r2PortList) {
                     if (Objects.equals(r2Port.getSlot(), r2PortJson.getSlt())) {
                         exist = true;
@@ -409,17 +405,17 @@ public final class JGatewayAssociation extends JPage {
                         } else {
                             r2Port.setStatus(ETypePortStatus.ROUTNOTEXIST.ordinal());
                         }
-                        break iterating;
+                        break;
                     }
                 }
                 if (!exist) {
-                    JR2Port tmpR2Port = new JR2Port();
-                    tmpR2Port.setSerialNumber(gateway.getSerialNumber());
-                    tmpR2Port.setSlot(r2PortJson.getSlt());
-                    tmpR2Port.setDdcRejection(false);
-                    tmpR2Port.setStatus(ETypePortStatus.NOTCONFIGURED.ordinal());
-                    tmpR2Port.setChecked(false);
-                    r2PortTempList.add(tmpR2Port);
+                    JR2Port newR2Port = new JR2Port();
+                    newR2Port.setSerialNumber(gateway.getSerialNumber());
+                    newR2Port.setSlot(r2PortJson.getSlt());
+                    newR2Port.setDdcRejection(false);
+                    newR2Port.setStatus(ETypePortStatus.NOTCONFIGURED.ordinal());
+                    newR2Port.setChecked(false);
+                    r2PortTempList.add(newR2Port);
                 }
             });
             r2PortList.addAll(r2PortTempList);
@@ -446,7 +442,6 @@ public final class JGatewayAssociation extends JPage {
         if (gatewayPortJson != null && gatewayPortJson.getPriPortJsonList() != null) {
             gatewayPortJson.getPriPortJsonList().stream().forEach(priPortJson -> {
                 boolean exist = false;
-                iterating:
                 for (JPriPort priPort : priPortList) {
                     if (Objects.equals(priPort.getSlot(), priPortJson.getSlt())) {
                         exist = true;
@@ -455,17 +450,17 @@ public final class JGatewayAssociation extends JPage {
                         } else {
                             priPort.setStatus(ETypePortStatus.ROUTNOTEXIST.ordinal());
                         }
-                        break iterating;
+                        break;
                     }
                 }
                 if (!exist) {
-                    JPriPort tmpPriPort = new JPriPort();
-                    tmpPriPort.setSerialNumber(gateway.getSerialNumber());
-                    tmpPriPort.setSlot(priPortJson.getSlt());
-                    tmpPriPort.setDdcRejection(false);
-                    tmpPriPort.setStatus(ETypePortStatus.NOTCONFIGURED.ordinal());
-                    tmpPriPort.setChecked(false);
-                    priPortTempList.add(tmpPriPort);
+                    JPriPort newPriPort = new JPriPort();
+                    newPriPort.setSerialNumber(gateway.getSerialNumber());
+                    newPriPort.setSlot(priPortJson.getSlt());
+                    newPriPort.setDdcRejection(false);
+                    newPriPort.setStatus(ETypePortStatus.NOTCONFIGURED.ordinal());
+                    newPriPort.setChecked(false);
+                    priPortTempList.add(newPriPort);
                 }
             });
             priPortList.addAll(priPortTempList);
@@ -669,7 +664,7 @@ public final class JGatewayAssociation extends JPage {
         // Wicket renders no markup for an invisible component otherwise.
         frmAssociationConfig.setOutputMarkupPlaceholderTag(true);
         frmAssociationConfig.setOutputMarkupId(true);
-        frmAssociationConfig.setVisible(Boolean.FALSE);
+        frmAssociationConfig.setVisible(false);
         frmAssociationConfig.add(new TextField("txtExtension", new PropertyModel(this, "associationPojoEdit.extension")).setEnabled(false));
         frmAssociationConfig.add(new TextField("txtGatewayPort", new PropertyModel(this, "port")).setEnabled(false));
 
@@ -820,7 +815,7 @@ public final class JGatewayAssociation extends JPage {
         // Hidden at start, with a placeholder tag so the edit link can show the form through Ajax.
         frmFxoPort.setOutputMarkupPlaceholderTag(true);
         frmFxoPort.setOutputMarkupId(true);
-        frmFxoPort.setVisible(Boolean.FALSE);
+        frmFxoPort.setVisible(false);
         frmFxoPort.add(new TextField("txtFxoPortName", new PropertyModel(this, "fxoPortName")).setEnabled(false));
         frmFxoPort.add(ddcFxoPortTdmRoute = new DropDownChoice<>("ddcFxoPortTdmRoute", new PropertyModel(this, "selectedFxoPortTdmRoute"), tdmRouteJsonList));
         ddcFxoPortTdmRoute.setRequired(true);
@@ -956,7 +951,7 @@ public final class JGatewayAssociation extends JPage {
         frmR2Port = new Form("frmR2Port");
         frmR2Port.setOutputMarkupPlaceholderTag(true);
         frmR2Port.setOutputMarkupId(true);
-        frmR2Port.setVisible(Boolean.FALSE);
+        frmR2Port.setVisible(false);
         frmR2Port.add(new TextField("txtR2PortName", new PropertyModel(this, "r2PortName")).setEnabled(false));
         frmR2Port.add(ddcR2PortTdmRoute = new DropDownChoice<>("ddcR2PortTdmRoute", new PropertyModel(this, "selectedR2PortTdmRoute"), tdmRouteJsonList));
         ddcR2PortTdmRoute.setRequired(true);
@@ -1081,7 +1076,7 @@ public final class JGatewayAssociation extends JPage {
         frmPriPort = new Form("frmPriPort");
         frmPriPort.setOutputMarkupPlaceholderTag(true);
         frmPriPort.setOutputMarkupId(true);
-        frmPriPort.setVisible(Boolean.FALSE);
+        frmPriPort.setVisible(false);
         frmPriPort.add(new TextField("txtPriPortName", new PropertyModel(this, "priPortName")).setEnabled(false));
         frmPriPort.add(ddcPriPortTdmRoute = new DropDownChoice<>("ddcPriPortTdmRoute", new PropertyModel(this, "selectedPriPortTdmRoute"), tdmRouteJsonList));
         ddcPriPortTdmRoute.setRequired(true);
