@@ -205,7 +205,7 @@ public final class JListAlarm extends JPage {
 
                 // Feedback is redrawn on every branch so that the limit, not-found and period
                 // messages all reach the page.
-                target.add(JListAlarm.this.getFeedback());
+                target.add(getFeedback());
             }
         });
 
@@ -297,7 +297,7 @@ public final class JListAlarm extends JPage {
                 item.add(new Label("lblEventCode", alarm.getCode()));
 
                 // Code 65535 marks a timeout event
-                if (alarm.getCode().intValue() == 65535) {
+                if (alarm.getCode() == 65535) {
                     // For this code the stored description, argument and complement are not shown.
                     item.add(new Label("lblEventDescription", getLocalizer().getString("msgTimeout", JListAlarm.this)));
                 } else {

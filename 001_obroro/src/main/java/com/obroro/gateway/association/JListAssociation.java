@@ -68,9 +68,9 @@ public final class JListAssociation extends JListPage {
         this.associationList.clear();
         // Ler as associações no banco de dados por meio da pesquisa.
         associationDao.readNativeBySearch(search).stream()
-                .forEach((extension) -> {
+                .forEach((associationInfo) -> {
                     // As associações são adicionadas a lista.
-                    this.associationList.add(extension);
+                    this.associationList.add(associationInfo);
         });
         // O valor da propriedade é atualizada de acordo com a quantidade de associações.
         this.listSize = String.valueOf(this.associationList.size());

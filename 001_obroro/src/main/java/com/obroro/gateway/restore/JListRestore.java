@@ -17,7 +17,6 @@ import javax.ejb.EJB;
 
 import org.apache.wicket.AttributeModifier;
 import org.apache.wicket.ajax.AjaxRequestTarget;
-import org.apache.wicket.behavior.Behavior;
 import org.apache.wicket.markup.html.WebMarkupContainer;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.link.Link;
@@ -114,7 +113,7 @@ public final class JListRestore extends JListPage {
                 };
                 // Browser confirm dialog. Returning false cancels the click before any request
                 // reaches the server.
-                lnkRestore.add(new Behavior[]{new AttributeModifier("onclick", "return confirm('" + getLocalizer().getString("msgRestore", JListRestore.this) + "');")});
+                lnkRestore.add(new AttributeModifier("onclick", "return confirm('" + getLocalizer().getString("msgRestore", JListRestore.this) + "');"));
                 item.add(lnkRestore);
 
                 Link lnkDelete = new Link("lnkDelete") {
@@ -128,7 +127,7 @@ public final class JListRestore extends JListPage {
                         setResponsePage(JListRestore.class);
                     }
                 };
-                lnkDelete.add(new Behavior[]{new AttributeModifier("onclick", "return confirm('" + getLocalizer().getString("msgDelete", JListRestore.this) + "');")});
+                lnkDelete.add(new AttributeModifier("onclick", "return confirm('" + getLocalizer().getString("msgDelete", JListRestore.this) + "');"));
                 item.add(lnkDelete);
             }
         });

@@ -24,7 +24,6 @@ import org.apache.wicket.ajax.form.OnChangeAjaxBehavior;
 import org.apache.wicket.ajax.markup.html.AjaxLink;
 import org.apache.wicket.ajax.markup.html.form.AjaxCheckBox;
 import org.apache.wicket.ajax.markup.html.form.AjaxSubmitLink;
-import org.apache.wicket.behavior.Behavior;
 import org.apache.wicket.markup.html.WebMarkupContainer;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.form.DropDownChoice;
@@ -122,7 +121,7 @@ public final class JTask extends JPage {
                     }
 
                     @Override
-                    public Object getObject(String id, IModel rdns) {
+                    public Object getObject(String id, IModel choices) {
                         return id;
                     }
                 }));
@@ -130,19 +129,19 @@ public final class JTask extends JPage {
         // Although onUpdate is empty, the behavior still writes the chosen value into
         // selectedCommand on each change, which lnkSaveConfig then reads without submitting
         // anything.
-        this.ddcCommand.add(new Behavior[]{new OnChangeAjaxBehavior() {
+        this.ddcCommand.add(new OnChangeAjaxBehavior() {
 
                 @Override
                 protected void onUpdate(AjaxRequestTarget target) {
             }
-        }});
+        });
 
         this.ctnList = new WebMarkupContainer("ctnList");
         this.ctnList.setOutputMarkupId(true);
 
         Form frmSearch = new Form("frmSearch");
         TextField txtInputSearch = new TextField("inputSearch", new PropertyModel(this, "search"));
-        txtInputSearch.add(new Behavior[]{new AttributeModifier("placeholder", getLocalizer().getString("lblSearchInfo", this))});
+        txtInputSearch.add(new AttributeModifier("placeholder", getLocalizer().getString("lblSearchInfo", this)));
 
         // Submitting the form stores the text field's value in search before readGateways uses it.
         frmSearch.add(new AjaxSubmitLink("btnSearch") {
@@ -210,15 +209,15 @@ public final class JTask extends JPage {
             return;
         }
 
-        List<JGatewayDatabase> gatewayListTemp = new ArrayList<>();
+        List<JGatewayDatabase> selectedGatewayList = new ArrayList<>();
         this.gatewayList
                 .stream()
                 .filter((gateway) -> gateway.getChecked())
                 .forEachOrdered((gateway) -> {
-                    gatewayListTemp.add(gateway);
+                    selectedGatewayList.add(gateway);
                 });
 
-        if (gatewayListTemp.isEmpty()) {
+        if (selectedGatewayList.isEmpty()) {
             error(getLocalizer().getString("msgErrorUnselectedGateway", this));
             return;
         }
@@ -238,7 +237,7 @@ public final class JTask extends JPage {
             // One failing gateway does not stop the rest. Failures are gathered and reported
             // together, and the action is logged for every gateway whether or not creation
             // succeeded.
-            gatewayListTemp.forEach((gateway) -> {
+            selectedGatewayList.forEach((gateway) -> {
                 if (!this.restore.create(gateway.getSerialNumber())) {
                     // Example: name "Lab" and serial "X1" add "Lab - X1; ". With no name, only
                     // "X1; " is added.
@@ -253,7 +252,7 @@ public final class JTask extends JPage {
                 error(getLocalizer().getString("msgErrorRestoreTask", this) + " " + this.restoreMessageError);
             }
         } else {
-            gatewayListTemp.forEach((gateway) -> {
+            selectedGatewayList.forEach((gateway) -> {
                 // Every ETypeTask other than RESTORE needs a same-named ETypePush constant,
                 // otherwise valueOf throws IllegalArgumentException.
                 this.dynamicPush.createPushTask(gateway.getSerialNumber(), ETypePush.valueOf(this.selectedCommand), null);

@@ -51,8 +51,7 @@ public final class JListTrunk extends JListPage {
     private WebMarkupContainer ctnPriPortList;
 
     public JListTrunk() {
-        super();
-        super.validateSession();
+        validateSession();
         this.fxoPortList = new ArrayList<>();
         this.r2PortList = new ArrayList<>();
         this.priPortList = new ArrayList<>();

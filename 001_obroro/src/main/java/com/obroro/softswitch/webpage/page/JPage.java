@@ -20,7 +20,6 @@ public abstract class JPage extends JMainPage {
     private String aditionalInfo = "";
 
     public JPage() {
-        super();
         initComponents();
     }
 
