@@ -67,9 +67,9 @@ public final class JListBackup extends JPage {
         if (!backupFilesFolder.exists()) {
             backupFilesFolder.mkdirs();
         }
-        // fileNameDateFormat reads the timestamp in a backup file name and displayDateFormat formats it for display.
-        // parse(String) reads from the start of the name and ignores trailing text such as an
-        // extension.
+        // fileNameDateFormat reads the timestamp in a backup file name and displayDateFormat
+        // formats it for display. parse(String) reads from the start of the name and ignores
+        // trailing text such as an extension.
         this.fileNameDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         this.displayDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
     }
